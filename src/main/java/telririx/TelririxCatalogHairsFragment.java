@@ -29,15 +29,15 @@ import com.dorvenor.hairfitglobal.network.NetworkCatalog;
 import com.dorvenor.hairfitglobal.type.TypeLoad;
 
 import app.style.StyleHairManager;
-import foreground.MainScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import decoration.SpaceItemDecoration;
-import log.LogTags;
-import background.IoScheduler;
+import common.LogTags;
+import io.reactivex.schedulers.Schedulers;
 import item.DyeItem;
 import adapter.HairSelectAdapter;
 import util.DecorationFactory;
 import util.ServiceFactory;
-import analytics.AnalyticsTracker;
+import util.AnalyticsTracker;
 import analytics.Logger;
 
 import java.util.ArrayList;
@@ -167,8 +167,8 @@ public class TelririxCatalogHairsFragment extends ExRecyclerFragment implements 
         // The request runs on the IO scheduler and the result is handled on the main scheduler, so
         // onCatalogLoaded can touch views.
         network.getCatalog(catalogId)
-            .subscribeOn(IoScheduler.get())
-            .observeOn(MainScheduler.get())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(result -> onCatalogLoaded(load, result), error -> onCatalogError(error));
     }
 
@@ -179,7 +179,7 @@ public class TelririxCatalogHairsFragment extends ExRecyclerFragment implements 
         // untouched.
         if (list != null && !list.isEmpty()) {
 
-            List<StyleHair> hairs = new ArrayList<>(list);
+            ArrayList<StyleHair> hairs = new ArrayList<>(list);
             // Replaces the list that onItemClick indexes into; any other fragment calling
             // setHairList on the same manager replaces it again.
             StyleHairManager.getInstance().setHairList(hairs);

@@ -30,7 +30,7 @@ import decoration.SpaceItemDecoration;
 import item.DyeItem;
 import adapter.HairSelectAdapter;
 import util.DecorationFactory;
-import analytics.AnalyticsTracker;
+import util.AnalyticsTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -171,7 +171,7 @@ public class TelririxCelebHairstylesFragment extends ExRecyclerFragment implemen
         // The reset entry is always last: with three celeb styles it sits at position 3.
         list.add(new StyleHair(0));
 
-        List<StyleHair> hairs = new ArrayList<>(list);
+        ArrayList<StyleHair> hairs = new ArrayList<>(list);
         StyleHairManager.getInstance().setHairList(hairs);
 
         List<DyeItem> result_list = new ArrayList<>();

@@ -20,7 +20,7 @@ import com.dorvenor.hairfitglobal.activity.telririx.hair.ITelririxHairListener;
 import com.dorvenor.hairfitglobal.data.StyleHair;
 
 import util.ImageLoader;
-import widget.BindableView;
+import listitem.BindableView;
 
 public class TelririxHairViewHolder extends RelativeLayout implements BindableView<StyleHair> {
 

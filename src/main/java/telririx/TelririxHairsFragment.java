@@ -29,7 +29,7 @@ import decoration.SpaceItemDecoration;
 import item.DyeItem;
 import adapter.HairSelectAdapter;
 import util.DecorationFactory;
-import analytics.AnalyticsTracker;
+import util.AnalyticsTracker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -150,7 +150,7 @@ public class TelririxHairsFragment extends ExRecyclerFragment implements HairSel
             List<StyleHair> list = new ArrayList<>();
             list.add(selected);
 
-            List<StyleHair> hairs = new ArrayList<>(list);
+            ArrayList<StyleHair> hairs = new ArrayList<>(list);
             // Overwrites the manager's hair list with just this hair, including a list another
             // fragment may have set.
             StyleHairManager.getInstance().setHairList(hairs);

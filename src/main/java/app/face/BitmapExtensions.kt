@@ -40,7 +40,7 @@ fun Bitmap.cutOutShape(shape: List<PointF>): Bitmap {
     val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     canvas.drawBitmap(this, 0f, 0f, paint)
 
-    val smoothPath = toSmoothPath(shape)
+    val smoothPath = shape.toSmoothPath()
     // CLEAR zeroes every pixel the path covers, so the shape becomes a transparent hole while the
     // rest of the source stays.
     paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
@@ -85,7 +85,7 @@ fun Bitmap.cropToShape(shape: List<PointF>): Bitmap {
     val canvas = Canvas(result)
 
     val paint = Paint(Paint.ANTI_ALIAS_FLAG)
-    val smoothPath = toSmoothPath(shape)
+    val smoothPath = shape.toSmoothPath()
     // The default paint is opaque black, so the path lays down full alpha inside the shape only.
     // The SRC_IN draw below then keeps source pixels there and leaves the rest transparent.
     canvas.drawPath(smoothPath, paint)
@@ -149,7 +149,7 @@ fun Bitmap.fillShape(shape: List<PointF>, color: Int): Bitmap {
     paint.color = color
 
     // 頂点リストからパスを作成
-    val smoothPath = toSmoothPath(shape)
+    val smoothPath = shape.toSmoothPath()
     canvas.drawPath(smoothPath, paint)
 
     return result

@@ -59,7 +59,7 @@ class FaceCropper(private val face: Bitmap) {
      * Initialised before the init block because property initialisers run in textual order;
      * indexing [0] throws when no face was detected.
      */
-    private val landmarkModel = FaceTracker.instance.getDetectedFaces()[0]
+    private val landmarkModel = FaceTracker.detectedFaces[0]
 
     /**
      * Scales the fill bitmap to the width of the first eye, optionally matches its colors
@@ -71,44 +71,42 @@ class FaceCropper(private val face: Bitmap) {
         val center = PointF(target.width / 2f, target.height / 2f)
         val canvasBitmap = Bitmap.createBitmap(target.width, target.height, Bitmap.Config.ARGB_8888)
 
-        val rightEyePoints = FaceTracker.instance.getEyePoints(landmarkModel, true)!!
-        val rightEyeRect = getBoundingRectF(rotatePoints(rightEyePoints, center, angle))
+        val rightEyePoints = FaceTracker.getEyePoints(landmarkModel, true)!!
+        val rightEyeRect = rightEyePoints.rotatePoints(center, angle).getBoundingRectF()
         // Uniform scale that makes the patch as wide as the eye box, e.g. an eye 40 px wide and a
         // fill 10 px wide give 4.
         val rightEyeScale = rightEyeRect.width() / fill.width
 
-        var eyePatchLeft = scale(fill, rightEyeScale)
+        var eyePatchLeft = fill.scale(rightEyeScale)
 
         if (fillAlt != null) {
             eyePatchLeft = ColorTransfer.helper.transferColor(eyePatchLeft, fillAlt)
         }
 
         var base =
-            overlayCentered(
-                canvasBitmap,
+            canvasBitmap.overlayCentered(
                 eyePatchLeft,
                 Point(rightEyeRect.centerX().toInt(), rightEyeRect.centerY().toInt())
             )
 
-        val leftEyePoints = FaceTracker.instance.getEyePoints(landmarkModel, false)!!
-        val leftEyeRect = getBoundingRectF(rotatePoints(leftEyePoints, center, angle))
+        val leftEyePoints = FaceTracker.getEyePoints(landmarkModel, false)!!
+        val leftEyeRect = leftEyePoints.rotatePoints(center, angle).getBoundingRectF()
         // The second eye gets a horizontal mirror of the already colour-matched patch, so both
         // patches share one colour transfer.
-        val eyePatchRight = flipHorizontal(eyePatchLeft)
+        val eyePatchRight = eyePatchLeft.flipHorizontal()
 
-        base = overlayCentered(
-            base,
+        base = base.overlayCentered(
             eyePatchRight,
             Point(leftEyeRect.centerX().toInt(), leftEyeRect.centerY().toInt())
         )
 
         // Drawing happens on a blank canvas the size of the target, so only the two patches are
         // rotated and overlaid, not the target itself.
-        base = rotate(base, -angle, true)
+        base = base.rotate(-angle, true)
 
         val rect = android.graphics.Rect(0, 0, target.width, target.height)
 
-        return overlayInRect(target, base, rect)
+        return target.overlayInRect(base, rect)
     }
 
     /**
@@ -152,17 +150,17 @@ class FaceCropper(private val face: Bitmap) {
         // Landmarks are rotated about the bitmap centre, the same pivot that rotate() callers here
         // assume.
         val center = PointF(size.width * 0.5f, size.height * 0.5f)
-        val rotated = rotatePoints(points, center, rotation)
+        val rotated = points.rotatePoints(center, rotation)
         val contour = buildContourPoints(size)
         val mask = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888)
-        val filled = fillShape(mask, rotated, Color.RED)
+        val filled = mask.fillShape(rotated, Color.RED)
         // The contour polygon from buildContourPoints is cleared out of the red face fill, leaving
         // the band between outline and inner features.
-        val cut = cutOutShape(filled, contour)
-        val bounds = toBoundingRect(rotated)
+        val cut = filled.cutOutShape(contour)
+        val bounds = rotated.toBoundingRect()
         // The top edge comes from the contour, not the outline, so the rect starts at the eye line
         // rather than the outline top.
-        bounds.top = toBoundingRect(contour).top
+        bounds.top = contour.toBoundingRect().top
         val top = bounds.top
 
         // Clamping keeps the rect inside the mask, e.g. left -5 becomes 0 and right 530 on a
@@ -202,11 +200,11 @@ class FaceCropper(private val face: Bitmap) {
         // Upper modes shade a band above the eyes; other modes shade a band from the eyebrows down
         // and cut brow holes.
         if (mode == HairMaskType.Upper || mode == HairMaskType.Upper2) {
-            val eyes = FaceTracker.instance.getEyePoints(this.landmarkModel, true)!!
+            val eyes = FaceTracker.getEyePoints(this.landmarkModel, true)!!
             val leftFit = fitContour(eyes, center, 1f, 1f)
             val leftRect = leftFit.second
 
-            val eyes2 = FaceTracker.instance.getEyePoints(this.landmarkModel, false)!!
+            val eyes2 = FaceTracker.getEyePoints(this.landmarkModel, false)!!
             val rightFit = fitContour(eyes2, center, 1f, 1f)
             val rightRect = rightFit.second
 
@@ -218,14 +216,14 @@ class FaceCropper(private val face: Bitmap) {
                         (max(leftRect.bottom - leftRect.top, rightRect.bottom - rightRect.top) *
                                 (if (mode == HairMaskType.Upper) 1.2f else 2f))
         } else {
-            val brow = FaceTracker.instance.getEyebrowPoints(this.landmarkModel, true)!!
+            val brow = FaceTracker.getEyebrowPoints(this.landmarkModel, true)!!
             // Brows are enlarged 1.4 by 2 so the holes cut later cover more than the brow
             // landmarks.
             val leftFit = fitContour(brow, center, 1.4f, 2f)
             hairline = leftFit.first
             val leftRect = leftFit.second
 
-            val brow2 = FaceTracker.instance.getEyebrowPoints(this.landmarkModel, false)!!
+            val brow2 = FaceTracker.getEyebrowPoints(this.landmarkModel, false)!!
             val rightFit = fitContour(brow2, center, 1.4f, 2f)
             outerHair = rightFit.first
             val rightRect = rightFit.second
@@ -236,42 +234,41 @@ class FaceCropper(private val face: Bitmap) {
         }
 
         val base = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888)
-        val rotated = rotatePoints(points, center, rotation)
+        val rotated = points.rotatePoints(center, rotation)
         // The fill is stretched over the outline's bounding box on a blank canvas, then trimmed to
         // the outline itself.
-        val placed = overlayInRect(base, fill, toBoundingRect(rotated))
+        val placed = base.overlayInRect(fill, rotated.toBoundingRect())
 
-        var masked = cropToShape(placed, rotated)
+        var masked = placed.cropToShape(rotated)
 
         // The brow contours are only assigned in the non-Upper branch, so this guard is what keeps
         // the two !! reads from throwing.
         if (mode !== HairMaskType.Upper && mode !== HairMaskType.Upper2) {
-            masked = cutOutShape(masked, hairline!!)
-            masked = cutOutShape(masked, outerHair!!)
+            masked = masked.cutOutShape(hairline!!)
+            masked = masked.cutOutShape(outerHair!!)
 
             if (mode == HairMaskType.AllWithEyebrowHole) {
-                val e1 = FaceTracker.instance.getEyePoints(this.landmarkModel, true)!!
+                val e1 = FaceTracker.getEyePoints(this.landmarkModel, true)!!
                 val fit1 = fitContour(e1, center, 1f, 1f)
                 val p1 = fit1.first
-                val eye1 = cutOutShape(masked, p1)
+                val eye1 = masked.cutOutShape(p1)
 
-                val e2 = FaceTracker.instance.getEyePoints(this.landmarkModel, false)!!
+                val e2 = FaceTracker.getEyePoints(this.landmarkModel, false)!!
                 val fit2 = fitContour(e2, center, 1f, 1f)
                 val p2 = fit2.first
-                masked = cutOutShape(eye1, p2)
+                masked = eye1.cutOutShape(p2)
             }
         }
 
-        val bounds = getBoundingRectF(rotated)
+        val bounds = rotated.getBoundingRectF()
         // The gradient rect has zero width, so only its vertical span matters; it ends two thirds
         // into the band, e.g. yStart 100 and yEnd 160 end it at 140.
-        val overlayed = applyGradient(
-            masked,
+        val overlayed = masked.applyGradient(
             RectF(bounds.left, yStart, bounds.left, yEnd - (yEnd - yStart) / 3),
             Color.WHITE,
             0
         )
-        return rotate(overlayed, -rotation, true)
+        return overlayed.rotate(-rotation, true)
     }
 
     /**
@@ -283,35 +280,35 @@ class FaceCropper(private val face: Bitmap) {
         width: Float,
         height: Float
     ): Pair<List<PointF>, RectF> {
-        val rotated = rotatePoints(contour, center, rotation)
+        val rotated = contour.rotatePoints(center, rotation)
         // The zoom is applied after rotation, so width and height scale the contour in the upright
         // frame.
-        val zoomed = zoomAllPoints(rotated, 0.0, width, height)
-        return Pair(zoomed, getBoundingRectF(zoomed))
+        val zoomed = rotated.zoomAllPoints(0.0, width, height)
+        return Pair(zoomed, zoomed.getBoundingRectF())
     }
 
     // Builds the polygon cut out of the face mask from six contour points and points
     // taken from the scaled mouth, eyebrow and eye bounds
     private fun buildContourPoints(size: Size): List<PointF> {
         val center = PointF(size.width * .5f, size.height * .5f)
-        val rp = rotatePoints(points, center, rotation)
+        val rp = points.rotatePoints(center, rotation)
         val contour = mutableListOf<PointF>()
         // Requires the outline to hold at least 21 points; indices 15 to 20 start the polygon,
         // then points follow in drawing order.
         for (i in 15..20) contour.add(rp[i])
 
-        val ex16 = FaceTracker.instance.getMouthPoints(this.landmarkModel)!!
-        val i16 = getScaledBounds(rotatePoints(ex16, center, rotation), 1.5f, 1.0f)
+        val ex16 = FaceTracker.getMouthPoints(this.landmarkModel)!!
+        val i16 = ex16.rotatePoints(center, rotation).getScaledBounds(1.5f, 1.0f)
         contour.add(PointF(i16.left, (i16.top + i16.bottom) * .5f))
 
-        val ex17 = FaceTracker.instance.getEyebrowPoints(this.landmarkModel, true)!!
-        val i17 = getScaledBounds(rotatePoints(ex17, center, rotation), 2.0f, 1.0f)
+        val ex17 = FaceTracker.getEyebrowPoints(this.landmarkModel, true)!!
+        val i17 = ex17.rotatePoints(center, rotation).getScaledBounds(2.0f, 1.0f)
         contour.add(PointF(i17.left, (i17.top + i17.bottom) * .5f))
 
-        val ex18 = FaceTracker.instance.getEyePoints(this.landmarkModel, true)!!
-        val i18 = getScaledBounds(rotatePoints(ex18, center, rotation), 1.1f, 2.5f)
-        val ex19 = FaceTracker.instance.getEyePoints(this.landmarkModel, false)!!
-        val i19 = getScaledBounds(rotatePoints(ex19, center, rotation), 1.1f, 2.5f)
+        val ex18 = FaceTracker.getEyePoints(this.landmarkModel, true)!!
+        val i18 = ex18.rotatePoints(center, rotation).getScaledBounds(1.1f, 2.5f)
+        val ex19 = FaceTracker.getEyePoints(this.landmarkModel, false)!!
+        val i19 = ex19.rotatePoints(center, rotation).getScaledBounds(1.1f, 2.5f)
         // Both eyes use the higher of their scaled tops, so the four eye corners sit on one
         // horizontal line.
         val ey = min(i18.top, i19.top)
@@ -321,8 +318,8 @@ class FaceCropper(private val face: Bitmap) {
         contour.add(PointF(i19.left, ey))
         contour.add(PointF(i19.right, ey))
 
-        val ex20 = FaceTracker.instance.getEyebrowPoints(this.landmarkModel, false)!!
-        val i20 = getScaledBounds(rotatePoints(ex20, center, rotation), 2.0f, 1.0f)
+        val ex20 = FaceTracker.getEyebrowPoints(this.landmarkModel, false)!!
+        val i20 = ex20.rotatePoints(center, rotation).getScaledBounds(2.0f, 1.0f)
         contour.add(PointF(i20.right, (i20.top + i20.bottom) * .5f))
 
         contour.add(PointF(i16.right, (i16.top + i16.bottom) * .5f))
@@ -334,8 +331,8 @@ class FaceCropper(private val face: Bitmap) {
     private fun extractPatch(bitmap: Bitmap, region: FacePart): Bitmap {
         if (region == FacePart.Cheek) {
             val center = PointF(bitmap.width * .5f, bitmap.height * .5f)
-            val ex = FaceTracker.instance.getNoseBridgePoints(this.landmarkModel)!!
-            val pts = rotatePoints(ex, center, rotation)
+            val ex = FaceTracker.getNoseBridgePoints(this.landmarkModel)!!
+            val pts = ex.rotatePoints(center, rotation)
             // Patch side equals the x gap between nose points 1 and 2, and needs at least three
             // nose points.
             val s = (pts[2].x - pts[1].x).toInt()
@@ -344,30 +341,28 @@ class FaceCropper(private val face: Bitmap) {
             // (130,155), one side to the right of point 2.
             val t = (pts[2].y - s * .5f).toInt()
 
-            return crop(
-                rotate(bitmap, rotation, true),
+            return bitmap.rotate(rotation, true).crop(
                 android.graphics.Rect(l, t, l + s, t + s)
             )
         }
         val center = PointF(bitmap.width * .5f, bitmap.height * .5f)
-        val ex = FaceTracker.instance.getEyebrowPoints(this.landmarkModel, true)!!
-        val b = toBoundingRect(rotatePoints(ex, center, rotation))
+        val ex = FaceTracker.getEyebrowPoints(this.landmarkModel, true)!!
+        val b = ex.rotatePoints(center, rotation).toBoundingRect()
         val scale = 10
         // Centre of the first brow plus 5 px, then 10 px below it, giving a 10 by 10 square; brow
         // left 50, right 90 and bottom 120 give (75,130).
         val l = ((b.left + b.right + scale) * .5).toInt()
         val t = b.bottom + scale
-        return crop(
-            rotate(bitmap, rotation, true),
+        return bitmap.rotate(rotation, true).crop(
             android.graphics.Rect(l, t, l + scale, t + scale)
         )
     }
 
     private fun rotatedLandmarks(angle: Double): List<PointF> {
-        val ex = FaceTracker.instance.getFacePoints(this.landmarkModel)!!
+        val ex = FaceTracker.getFacePoints(this.landmarkModel)!!
         // Only the listed indices are taken from the face points, rotated by angle and scaled 1.0
         // by 1.5.
-        return zoomPoints(ex, listOf(0, 1, 2, 3, 4, 5, 30, 31, 32, 33, 34, 35), angle, 1.0f, 1.5f)
+        return ex.zoomPoints(listOf(0, 1, 2, 3, 4, 5, 30, 31, 32, 33, 34, 35), angle, 1.0f, 1.5f)
     }
 
     /*
@@ -377,9 +372,9 @@ class FaceCropper(private val face: Bitmap) {
     private fun inpaint(bitmap: Bitmap, patch: Bitmap, rect: android.graphics.Rect): Bitmap {
         // Mask and image are read with the width of bitmap and four bytes per pixel with alpha at
         // offset 3, so both must share its size.
-        val rotated = rotate(bitmap, rotation, true)
-        val src = toByteArray(patch)
-        val dst = toByteArray(rotated)
+        val rotated = bitmap.rotate(rotation, true)
+        val src = patch.toByteArray()
+        val dst = rotated.toByteArray()
         val w = bitmap.width
         val h = bitmap.height
         val l = rect.left
@@ -444,7 +439,7 @@ class FaceCropper(private val face: Bitmap) {
         // copyPixelsFromBuffer takes the bytes in the same per-pixel order that the alpha checks
         // at offset 3 rely on.
         out.copyPixelsFromBuffer(ByteBuffer.wrap(dst))
-        return rotate(out, -rotation, true)
+        return out.rotate(-rotation, true)
     }
 
     private fun readPixel(buf: ByteArray, w: Int, x: Int, y: Int): Array<Byte> {
@@ -470,8 +465,7 @@ class FaceCropper(private val face: Bitmap) {
         var res =
             if (mode == HairMaskType.None) img
             else
-                overlayInRect(
-                    img,
+                img.overlayInRect(
                     renderRegion(Size(face.width, face.height), extractRegion(region), mode),
                     android.graphics.Rect(0, 0, face.width, face.height)
                 )
@@ -483,14 +477,14 @@ class FaceCropper(private val face: Bitmap) {
         val skip = smoothing == 0f
         // Example: smoothing 0.5 gives a filter diameter of 6.
         val out = if (skip) res else denoise(res, (12 * smoothing).toInt())
-        val cropped = cropToShape(out, points)
+        val cropped = out.cropToShape(points)
 
         // The output is also handed to ImageStore as the current mask bitmap.
         lastResult = if (mode == HairMaskType.All) cropped else null
-        ImageStore.setMaskBitmap(cropped)
+        ImageStore.maskBitmap = cropped
         return Pair(
             cropped,
-            getBoundingRectF(points)
+            points.getBoundingRectF()
         )
     }
 
@@ -508,7 +502,7 @@ class FaceCropper(private val face: Bitmap) {
 
     init {
         // Head angle index 2 is converted from degrees to radians, e.g. 30 gives about 0.5236.
-        rotation = (FaceTracker.instance.getHeadAngles(landmarkModel)[2].toDouble() * Math.PI) / 180
+        rotation = (FaceTracker.getHeadAngles(landmarkModel)[2].toDouble() * Math.PI) / 180
         // rotation must be set first, because buildMask and the rotated landmark points below read
         // it.
         points = rotatedLandmarks(-rotation)
@@ -517,13 +511,12 @@ class FaceCropper(private val face: Bitmap) {
         croppedFace = mask
         bounds = rect
 
-        val mappedPoints = rotatePoints(points, PointF(face.width * .5f, face.height * .5f), rotation)
-        val cheekRect = toBoundingRect(mappedPoints)
+        val mappedPoints = points.rotatePoints(PointF(face.width * .5f, face.height * .5f), rotation)
+        val cheekRect = mappedPoints.toBoundingRect()
         // The corner patch is a fixed 10 by 10 crop at the top-left of the upright face image.
-        val rotatedFace = rotate(face, rotation, true)
+        val rotatedFace = face.rotate(rotation, true)
 
-        cheekPatch = crop(
-            rotatedFace,
+        cheekPatch = rotatedFace.crop(
             android.graphics.Rect(0, 0, 10, 10)
         )
     }

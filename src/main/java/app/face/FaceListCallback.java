@@ -5,7 +5,7 @@ package app.face;
 
 import java.util.List;
 
-import app.facedata.Face;
+import com.google.mlkit.vision.face.Face;
 
 public interface FaceListCallback {
     void onFaceList(List<? extends Face> faceList);

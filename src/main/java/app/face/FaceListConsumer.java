@@ -2,7 +2,7 @@ package app.face;
 
 import java.util.List;
 
-import app.facedata.Face;
+import com.google.mlkit.vision.face.Face;
 
 public interface FaceListConsumer {
     void accept(List<? extends Face> list);

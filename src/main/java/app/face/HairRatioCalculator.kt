@@ -10,7 +10,7 @@ import android.graphics.Bitmap
 import android.graphics.PointF
 import android.graphics.Rect
 import android.util.Log
-import ia.Face
+import com.google.mlkit.vision.face.Face
 
 class HairRatioCalculator(mask: Bitmap, private val face: Face) {
     /**
@@ -49,9 +49,9 @@ class HairRatioCalculator(mask: Bitmap, private val face: Face) {
 
     fun getHairRatio(isRight: Boolean): Float {
         val eyePoints = FaceTracker.getEyePoints(face, isRight)?.let {
-            rotatePoints(it, center, angle)
+            it.rotatePoints(center, angle)
         }
-        val rect = eyePoints?.let { toBoundingRect(it) } ?: return 0f
+        val rect = eyePoints?.let { it.toBoundingRect() } ?: return 0f
         return countMaskPixels(rect)
     }
 
@@ -60,7 +60,7 @@ class HairRatioCalculator(mask: Bitmap, private val face: Face) {
         val eyesCenter = FaceTracker.getEyesCenter(face)
         if (noseCenter == null || eyesCenter == null) return 0f
 
-        val rotatedPoints = rotatePoints(listOf(noseCenter, eyesCenter), center, angle)
+        val rotatedPoints = listOf(noseCenter, eyesCenter).rotatePoints(center, angle)
         val noseCenterRotated = rotatedPoints[0]
         val eyesCenterRotated = rotatedPoints[1]
         // Twice the vertical eye-to-nose gap: eyes at y 100 and nose at y 130 give 60, so the rect

@@ -48,7 +48,7 @@ object ImageStore {
             val elem = Imgproc.getStructuringElement(2, kernel)
             val mat = Mat()
             Utils.bitmapToMat(cleaned, mat)
-            Imgproc.c(mat, mat, elem)
+            Imgproc.dilate(mat, mat, elem)
             Utils.matToBitmap(mat, cleaned)
         }
         return Bitmap.createScaledBitmap(cleaned, bmp.width, bmp.height, true)
@@ -85,14 +85,14 @@ object ImageStore {
         // A null input is ignored, but originalBitmap must be set or !! throws.
         if (bmp == null) return
         val orig = originalBitmap!!
-        val resized = resize(bmp, orig.width, orig.height)
+        val resized = bmp.resize(orig.width, orig.height)
         // A 50x50 element, far larger than processBitmap's 5x5; the output overwrites resized,
         // which is then stored.
         val kernel = Size(50.0, 50.0)
         val elem = Imgproc.getStructuringElement(2, kernel)
         val mat = Mat()
         Utils.bitmapToMat(resized, mat)
-        Imgproc.e(mat, mat, 2, elem)
+        Imgproc.morphologyEx(mat, mat, 2, elem)
         Utils.matToBitmap(mat, resized)
         blurredBitmap = resized
     }

@@ -67,7 +67,7 @@ class MaskGenerator {
      */
     fun segment(src: Bitmap) {
         val image = InputImage.fromBitmap(src, 0)
-        val task = segmenter.process(image)
+        val task = segmenter.segment(image)
         // This local shadows the property, hence the this@MaskGenerator qualifier.
         val listener: (SegmentationMask) -> Unit = { segMask ->
             val bitmapMask = makeBitmapMask(segMask)

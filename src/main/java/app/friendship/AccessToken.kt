@@ -6,7 +6,7 @@ package app.friendship
 
 import com.linecorp.linesdk.LineAccessToken
 import com.linecorp.linesdk.auth.LineLoginResult
-import n9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class AccessToken(
     @c_2("access_token")

@@ -3,7 +3,7 @@
  */
 package app.friendship
 
-import n9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class VerifyAccessTokenResult(
     @c_2("client_id")

@@ -1,10 +1,10 @@
 /*
- * Holds the buffer, width and height read from an la.b_2 mask in final fields; k_2.j runs on the
+ * Holds the buffer, width and height read from an ML Kit mask in final fields; Preconditions.checkNotNull runs on the
  * argument before any accessor is read.
  */
 package app.segmentation;
 
-import h5.k_2;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.nio.ByteBuffer;
 
@@ -15,12 +15,12 @@ public class SegmentationMask {
     private final int width;
     private final int height;
 
-    public SegmentationMask(la.b_2 segmentationMask) {
-        k_2.j(segmentationMask);
-        buffer = segmentationMask.a();
+    public SegmentationMask(com.google.mlkit.vision.segmentation.SegmentationMask segmentationMask) {
+        Preconditions.checkNotNull(segmentationMask);
+        buffer = segmentationMask.getBuffer();
         // Width is read from c() and height from b().
-        width = segmentationMask.c();
-        height = segmentationMask.b();
+        width = segmentationMask.getWidth();
+        height = segmentationMask.getHeight();
     }
 
     public ByteBuffer getBuffer() {

@@ -1,5 +1,5 @@
 /*
- * segment turns a ga.a_2 image into an l_2 of SegmentationMask.
+ * segment turns an InputImage into a Task of SegmentationMask.
  */
 package app.segmentation;
 
@@ -9,7 +9,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import java.io.Closeable;
 
-import w6.l_2;
+import com.google.android.gms.tasks.Task;
 
 public interface Segmenter extends Closeable, LifecycleObserver {
 
@@ -21,6 +21,6 @@ public interface Segmenter extends Closeable, LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     void close();
 
-    l_2<SegmentationMask> segment(ga.a_2 image);
+    Task<SegmentationMask> segment(com.google.mlkit.vision.common.InputImage image);
 
 }

@@ -1,5 +1,5 @@
 /*
- * Builds a Segmenter from oa.a_2 options by handing them straight to ML Kit's SegmenterImpl.
+ * Builds a Segmenter from SelfieSegmenterOptions by handing them straight to ML Kit's SegmenterImpl.
  */
 package app.segmentation;
 
@@ -10,7 +10,7 @@ import com.google.mlkit.vision.segmentation.internal.SegmenterImpl;
 @SuppressLint({"RestrictedApi"})
 public class SegmenterFactory {
 
-    public static Segmenter create(oa.a_2 options) {
+    public static Segmenter create(com.google.mlkit.vision.segmentation.selfie.SelfieSegmenterOptions options) {
 
         return SegmenterImpl.d(options);
     }

@@ -12,7 +12,7 @@ import android.content.Context;
 import android.util.ArraySet;
 import android.util.Pair;
 
-import cd.e_2;
+import io.reactivex.Observable;
 
 import com.dorvenor.hairfitglobal.data.Result;
 import com.dorvenor.hairfitglobal.data.StyleHair;
@@ -27,17 +27,17 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import qe.g0_2;
+import okhttp3.ResponseBody;
 
-import rb.LogTags;
+import common.LogTags;
 
 import vc.ResultChecker;
-import vc.ServiceFactory;
+import util.ServiceFactory;
 
 import wc.Callback;
 
-import xc.CaptureHelper;
-import xc.Logger;
+import util.CaptureHelper;
+import analytics.Logger;
 
 import yc.StyleLoader;
 
@@ -95,9 +95,9 @@ public class StyleHairManager {
     private void fetchStyleHair(int styleIdx, Callback<StyleHair> callback) {
         ((NetworkTelririx) new ServiceFactory().createService(NetworkTelririx.class))
                 .getStyleHair(styleIdx)
-                .k(sd.a_2.a())
-                .d(ed.a_2.a())
-                .h(result -> onHairLoaded(callback, result),
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(result -> onHairLoaded(callback, result),
                         e -> handleError(e));
     }
 
@@ -253,7 +253,7 @@ public class StyleHairManager {
     }
 
     private static void notifyResult(Callback<Boolean> callback, Boolean result) {
-        callback.onResult(true);
+        callback.onResult(result);
     }
 
     /**
@@ -274,7 +274,7 @@ public class StyleHairManager {
             NetworkTelririx service = (NetworkTelririx)
                     new ServiceFactory().createDownloadService(NetworkTelririx.class);
 
-            ArrayList<e_2<g0_2>> streamList = new ArrayList<>();
+            ArrayList<Observable<ResponseBody>> streamList = new ArrayList<>();
             ArrayList<String>   fileNames = new ArrayList<>();
 
             // The thumbnail is queued without a local-file check, so it is downloaded on every
@@ -334,19 +334,19 @@ public class StyleHairManager {
             // The combining lambda relies on array[i] matching streamList index i, and pairs each
             // body with savePath + fileNames.get(i). savePath is joined with no separator, so it
             // must already end with one for style_hair.png to land inside the directory.
-            e_2.m(streamList,
+            Observable.zip(streamList,
                             array -> {
 
-                                List<Pair<String, g0_2>> processParams = new ArrayList<>();
+                                List<Pair<String, ResponseBody>> processParams = new ArrayList<>();
                                 for(int i = 0; i < array.length; i++) {
-                                    processParams.add(new Pair(savePath + fileNames.get(i), (g0_2) array[i]));
+                                    processParams.add(new Pair(savePath + fileNames.get(i), (ResponseBody) array[i]));
                                 }
 
                                 return processParams;
                             })
-                    .k(sd.a_2.a())  // 스레드 소모 조심, 구독만 무한 반복으로 하면 스레드를 쓰면서 대기하는 구독이 쌓여서 스레드가 터질수도 있다.
-                    .d(ed.a_2.a())
-                    .h(items -> onDownloadSuccess(savePath, callback, items),
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())  // 스레드 소모 조심, 구독만 무한 반복으로 하면 스레드를 쓰면서 대기하는 구독이 쌓여서 스레드가 터질수도 있다.
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(items -> onDownloadSuccess(savePath, callback, items),
                             e -> onDownloadError(savePath, callback, e));
 
         } catch (Exception ex) {
@@ -361,11 +361,11 @@ public class StyleHairManager {
     /**
      * Every pair is written, in list order, before the callback receives true.
      */
-    private void onDownloadSuccess(String savePath, Callback<Boolean> callback, List<Pair<String, g0_2>> result) {
+    private void onDownloadSuccess(String savePath, Callback<Boolean> callback, List<Pair<String, ResponseBody>> result) {
 
         int totalCount = result.size();
 
-        for (final Pair<String, g0_2> item : result) {
+        for (final Pair<String, ResponseBody> item : result) {
             totalCount--;
             writeFile(item);
         }
@@ -397,7 +397,7 @@ public class StyleHairManager {
      * file. Returns false for a null body or on any exception, logging "io exception" for
      * IOException and "exception" for others.
      */
-    private boolean writeFile(Pair<String, g0_2> ret) {
+    private boolean writeFile(Pair<String, ResponseBody> ret) {
 
         String errMsg = "exception";
         Exception error;
@@ -407,7 +407,7 @@ public class StyleHairManager {
             String path = ret.first;
             android.util.Log.d(tag, "[StyeHair Download] download stylehair path : " + path);
 
-            g0_2 body = ret.second;
+            ResponseBody body = ret.second;
 
             // A null body skips that file without an error log.
             if (body == null)
@@ -419,8 +419,8 @@ public class StyleHairManager {
             OutputStream os = null;
             int readLen = 0;
 
-            body.f();
-            is = body.b();
+            body.contentLength();
+            is = body.byteStream();
             os = new FileOutputStream(file);
 
             // read returns -1 at end of stream; only readLen bytes of the buffer are valid on each

@@ -14,7 +14,7 @@ import android.graphics.PointF;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import cd.e_2;
+import io.reactivex.Observable;
 
 import com.google.gson.Gson;
 import com.dorvenor.hairfitglobal.data.Result;
@@ -32,17 +32,17 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import qe.g0_2;
+import okhttp3.ResponseBody;
 
-import rb.LogTags;
+import common.LogTags;
 
 import vc.ResultChecker;
-import vc.ServiceFactory;
+import util.ServiceFactory;
 
 import wc.Callback;
 
-import xc.CaptureHelper;
-import xc.Logger;
+import util.CaptureHelper;
+import analytics.Logger;
 import xc.TelririxUtils;
 
 public class StyleModelManager {
@@ -104,7 +104,7 @@ public class StyleModelManager {
         if ( !str.isEmpty()) {
             // The anonymous subclass keeps the List<PointF> generic type; its e() result is the
             // Type Gson uses to build PointF elements.
-            Type type = new q9.a_2<List<PointF>>() {}.e();
+            Type type = new com.google.gson.reflect.TypeToken<List<PointF>>() {}.getType();
             return new Gson().fromJson(str, type);
         }
 
@@ -184,9 +184,9 @@ public class StyleModelManager {
                 .createService(NetworkTelririx.class);
 
         service.getStyleModelList()
-                .k(sd.a_2.a())
-                .d(ed.a_2.a())
-                .h(result -> onModelListLoaded(callback, result),
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(result -> onModelListLoaded(callback, result),
                         e -> handleModelListError(e));
     }
 
@@ -266,7 +266,7 @@ public class StyleModelManager {
             NetworkTelririx service = (NetworkTelririx)
                     new ServiceFactory().createDownloadService(NetworkTelririx.class);
 
-            ArrayList<e_2<g0_2>> streamList = new ArrayList<>();
+            ArrayList<Observable<ResponseBody>> streamList = new ArrayList<>();
             ArrayList<String>   fileNames = new ArrayList<>();
 
             // 대표 모델 이미지 다운로드
@@ -304,19 +304,19 @@ public class StyleModelManager {
             // Index i of the result array pairs with fileNames.get(i). The model, body, face order
             // holds only for files actually queued; for example, with model.jpg present, the first
             // pair is model_body.jpg.
-            e_2.m(streamList,
+            Observable.zip(streamList,
                             array -> {
 
-                                List<Pair<String, g0_2>> processParams = new ArrayList<>();
+                                List<Pair<String, ResponseBody>> processParams = new ArrayList<>();
                                 for(int i = 0; i < array.length; i++) {
-                                    processParams.add(new Pair(savePath + fileNames.get(i), (g0_2) array[i]));
+                                    processParams.add(new Pair(savePath + fileNames.get(i), (ResponseBody) array[i]));
                                 }
 
                                 return processParams;
                             })
-                    .k(sd.a_2.a())  // 스레드 소모 조심, 구독만 무한 반복으로 하면 스레드를 쓰면서 대기하는 구독이 쌓여서 스레드가 터질수도 있다.
-                    .d(ed.a_2.a())
-                    .h(items -> onDownloadSuccess(callback, items),
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())  // 스레드 소모 조심, 구독만 무한 반복으로 하면 스레드를 쓰면서 대기하는 구독이 쌓여서 스레드가 터질수도 있다.
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(items -> onDownloadSuccess(callback, items),
                             e -> onDownloadError(savePath, callback, e));
 
         } catch (Exception ex) {
@@ -330,11 +330,11 @@ public class StyleModelManager {
     /**
      * Writes each pair in order, then reports true.
      */
-    private void onDownloadSuccess(Callback<Boolean> callback, List<Pair<String, g0_2>> result) {
+    private void onDownloadSuccess(Callback<Boolean> callback, List<Pair<String, ResponseBody>> result) {
 
         int totalCount = result.size();
 
-        for (final Pair<String, g0_2> item : result) {
+        for (final Pair<String, ResponseBody> item : result) {
             totalCount--;
             writeFile(item);
         }
@@ -361,7 +361,7 @@ public class StyleModelManager {
      * Copies each body in 4096-byte reads until -1. Returns false for a null body or any
      * exception.
      */
-    private boolean writeFile(Pair<String, g0_2> ret) {
+    private boolean writeFile(Pair<String, ResponseBody> ret) {
 
         String errMsg = "exception";
         Exception error;
@@ -369,7 +369,7 @@ public class StyleModelManager {
         try {
 
             String path = ret.first;
-            g0_2 body = ret.second;
+            ResponseBody body = ret.second;
 
             if (body == null)
                 return false;
@@ -380,8 +380,8 @@ public class StyleModelManager {
             OutputStream os = null;
             int readLen = 0;
 
-            body.f();
-            is = body.b();
+            body.contentLength();
+            is = body.byteStream();
             os = new FileOutputStream(file);
 
             while ((readLen = is.read(fileReader)) != -1) {

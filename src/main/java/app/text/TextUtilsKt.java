@@ -11,7 +11,7 @@ package app.text;
 import java.io.IOException;
 import java.util.List;
 
-import app.function.Transform;
+import kotlin.jvm.functions.Function1;
 
 public final class TextUtilsKt extends _Strings {
    public static int indexOfChar$default(CharSequence text, char ch, int from, boolean ignoreCase, int mask, Object marker) {
@@ -32,7 +32,7 @@ public final class TextUtilsKt extends _Strings {
       return StringFunctions.split$default(text, delimiters, ignoreCase, limit, mask, marker);
    }
 
-   public static void appendTo(Appendable appendable, Object element, Transform transform) throws IOException {
+   public static void appendTo(Appendable appendable, Object element, Function1 transform) throws IOException {
       // This is the only method routed to FaceGeometry rather than to a string helper. An
       // IOException from the Appendable propagates to the caller.
       FaceGeometry.appendTo(appendable, element, transform);

@@ -19,7 +19,7 @@ import com.dorvenor.hairfitglobal.data.Dye;
 
 import util.ImageLoader;
 
-import view.BindableView;
+import listitem.BindableView;
 
 public class TelririxColorItemView extends RelativeLayout implements BindableView<Dye> {
 

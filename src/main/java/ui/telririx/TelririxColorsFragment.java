@@ -31,14 +31,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import model.DyeItem;
+import item.DyeItem;
 
 import adapter.HairSelectAdapter;
 
 import util.DecorationFactory;
 
-import manager.AnalyticsTracker;
-import manager.ColorListProvider;
+import util.AnalyticsTracker;
+import util.ColorListProvider;
 
 import decoration.SpaceItemDecoration;
 
@@ -65,27 +65,27 @@ public class TelririxColorsFragment extends ExRecyclerFragment implements HairSe
 
   private void setupTabs(View view) {
     tabLayout = view.findViewById(R.id.tab_layout);
-    // The b callback logs the tab name and then reloads through onTabSelected(tab.g()); a and c do
+    // onTabSelected logs the tab name and then reloads through onTabSelected(tab.getPosition()); the others do
     // nothing.
-    tabLayout.d(new TabLayout.d() {
+    tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
       @Override
-      public void a(TabLayout.f tab) {}
+      public void onTabReselected(TabLayout.Tab tab) {}
       @Override
-      public void b(TabLayout.f tab) {
+      public void onTabSelected(TabLayout.Tab tab) {
         // A failure in analytics is swallowed, so it can never stop the tab switch below.
         try {
           HashMap<String, String> map = new HashMap<>();
-          map.put("tab", ColorListProvider.getInstance().getTabName(tab.g()));
+          map.put("tab", ColorListProvider.getInstance().getTabName(tab.getPosition()));
           AnalyticsTracker.getInstance().trackEventWithParams("A_TelririxColor_Tab", map);
         } catch (Exception ignored) {
         }
-        onTabSelected(tab.g());
+        TelririxColorsFragment.this.onTabSelected(tab.getPosition());
       }
       @Override
-      public void c(TabLayout.f tab) {}
+      public void onTabUnselected(TabLayout.Tab tab) {}
     });
     for (String tabName : ColorListProvider.getInstance().getTabNames()) {
-      tabLayout.e(tabLayout.z().o(createTabView(tabName, false)));
+      tabLayout.addTab(tabLayout.newTab().setCustomView(createTabView(tabName, false)));
     }
     view.findViewById(R.id.iv_color_close).setOnClickListener(this::onCloseClicked);
   }
@@ -144,15 +144,15 @@ public class TelririxColorsFragment extends ExRecyclerFragment implements HairSe
 
 
   @Override
-  protected List<RecyclerView.n> getItemDecorations() {
-    List<RecyclerView.n> decorations = new ArrayList<>();
+  protected List<RecyclerView.ItemDecoration> getItemDecorations() {
+    List<RecyclerView.ItemDecoration> decorations = new ArrayList<>();
     decorations.add(new SpaceItemDecoration(DecorationFactory.createSpacing(getContext(), 15)));
     return decorations;
   }
   @Override
-  protected RecyclerView.o getChildLayoutManager() {
+  protected RecyclerView.LayoutManager getChildLayoutManager() {
     LinearLayoutManager manager = new LinearLayoutManager(getContext());
-    manager.C2(LinearLayoutManager.HORIZONTAL);
+    manager.setOrientation(LinearLayoutManager.HORIZONTAL);
     return manager;
   }
 
@@ -164,7 +164,7 @@ public class TelririxColorsFragment extends ExRecyclerFragment implements HairSe
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = super.onCreateView(inflater, container, savedInstanceState);
-    ButterKnife.d(this, view);
+    ButterKnife.bind(this, view);
     // setupTabs runs after the base class has created the view, because it looks up tab_layout and
     // iv_color_close inside it.
     setupTabs(view);

@@ -90,6 +90,10 @@ public class StyleModel {
         return block_yn;
     }
 
+    public String getGender() {
+        return gender;
+    }
+
     /**
      * All three local paths come from the model directory for idx and differ only in file name.
      */

@@ -1,10 +1,10 @@
 /*
- * Retrofit endpoint that fetches telririx/haircolors with no parameters and returns an e_2 of
+ * Retrofit endpoint that fetches telririx/haircolors with no parameters and returns an Observable of
  * Result holding a ResultList of Dye.
  */
 package com.dorvenor.hairfitglobal.network;
 
-import cd.e_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 
@@ -15,6 +15,6 @@ import com.dorvenor.hairfitglobal.data.ResultList;
 public interface NetworkHairfit {
 
     @GET("telririx/haircolors")
-    e_2<Result<ResultList<Dye>>> getHairColorList();
+    Observable<Result<ResultList<Dye>>> getHairColorList();
 
 }

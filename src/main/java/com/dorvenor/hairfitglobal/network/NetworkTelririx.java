@@ -4,7 +4,7 @@
  */
 package com.dorvenor.hairfitglobal.network;
 
-import cd.e_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Path;
@@ -21,20 +21,20 @@ import com.dorvenor.hairfitglobal.data.StyleModel;
 public interface NetworkTelririx {
 
     @GET("telririx/hairstyles/{hair_idx}")
-    e_2<Result<StyleHair>> getStyleHair(@Path("hair_idx") int hair_idx);
+    Observable<Result<StyleHair>> getStyleHair(@Path("hair_idx") int hair_idx);
 
     /**
      * Each argument becomes a query parameter of the name shown; page and size are sent as
      * numbers.
      */
     @GET("telririx/hairstyles")
-    e_2<Result<ResultList<StyleHair>>> getStyleHairList(@Query("hairLength") String hairLength, @Query("styleMenu") String styleMenu, @Query("gender") String gender, @Query("page") int page, @Query("size") int size);
+    Observable<Result<ResultList<StyleHair>>> getStyleHairList(@Query("hairLength") String hairLength, @Query("styleMenu") String styleMenu, @Query("gender") String gender, @Query("page") int page, @Query("size") int size);
 
     @GET("telririx/stylemodels")
-    e_2<Result<ResultList<StyleModel>>> getStyleModelList();
+    Observable<Result<ResultList<StyleModel>>> getStyleModelList();
 
     @GET
-    e_2<ResponseBody> downloadFile(@Url String url);
+    Observable<ResponseBody> downloadFile(@Url String url);
 
 
 }

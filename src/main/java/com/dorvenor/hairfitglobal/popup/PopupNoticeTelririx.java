@@ -30,7 +30,7 @@ import java.util.List;
 
 import item.DyeItem;
 
-import common.StyleroomUtils;
+import util.StyleroomUtils;
 
 public class PopupNoticeTelririx extends Dialog {
 

@@ -1,6 +1,6 @@
 /*
  * Horizontal paging list for the notice popup, built on ExRecyclerLayout. The constructor inflates
- * base_recycler_layout and binds the list, then attaches a j_2 to it. Each item is rendered by a
+ * base_recycler_layout and binds the list, then attaches a PagerSnapHelper to it. Each item is rendered by a
  * new LoadingView. setPagingListener reports the current position whenever the scroll state
  * changes, and setCurrentItem moves the list to a given page.
  */
@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.j_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.dorvenor.hairfitglobal.R;
 import com.dorvenor.hairfitglobal.extension.recycler.ExRecyclerLayout;
@@ -24,7 +24,7 @@ import decoration.SpaceItemDecoration;
 
 import item.DyeItem;
 
-import listener.HairSelectAdapter;
+import adapter.HairSelectAdapter;
 
 import util.DecorationFactory;
 
@@ -32,7 +32,7 @@ import callback.PageSelectedListener;
 
 public class PopupNoticeTelririxRecycler extends ExRecyclerLayout {
     final String tag = "PopupNoticeTelririxRecycler";
-    private j_2 snapHelper;
+    private PagerSnapHelper snapHelper;
 
     public PopupNoticeTelririxRecycler(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -44,7 +44,7 @@ public class PopupNoticeTelririxRecycler extends ExRecyclerLayout {
     private int getCurrentItem(){
         // The cast holds because getChildLayoutManager always returns a LinearLayoutManager; a
         // negative position such as -1 is reported as page 0.
-        int position = ((LinearLayoutManager)recyclerView.getLayoutManager()).Z1();
+        int position = ((LinearLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         return position < 0 ? 0 : position;
     }
 
@@ -64,9 +64,9 @@ public class PopupNoticeTelririxRecycler extends ExRecyclerLayout {
     public void inflateLayout() {
         super.inflateLayout();
         // Created after super.inflateLayout so recyclerView is bound and non-null when it is
-        // passed to b.
-        snapHelper = new j_2();
-        snapHelper.b(recyclerView);
+        // passed to attachToRecyclerView.
+        snapHelper = new PagerSnapHelper();
+        snapHelper.attachToRecyclerView(recyclerView);
     }
 
     @Override
@@ -96,14 +96,14 @@ public class PopupNoticeTelririxRecycler extends ExRecyclerLayout {
     }
 
     public void setCurrentItem(int position){
-        recyclerView.s1(position);
+        recyclerView.smoothScrollToPosition(position);
     }
 
 
     public void setPagingListener(PageSelectedListener<Integer> listener){
         // Each call adds another listener, and every state change reports the page, so the same
         // page can be reported several times per swipe.
-        recyclerView.k(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);

@@ -100,58 +100,58 @@ public class TelririxActivity extends BaseActivity {
      * Every visual change in this activity goes through this view, and its results come back
      * through the EngineCallback set in setupEngineCallback.
      */
-    @BindView
+    @BindView(R.id.layout_telririx)
     TelririxEngineView telririxEngineView;
-    @BindView
+    @BindView(R.id.btn_camera)
     ImageView btnCamera;
-    @BindView
+    @BindView(R.id.btn_share)
     ImageView btnShare;
     /**
      * Bald icon and label; setBaldIcon swaps the drawable and setBaldDim sets the alpha of both.
      */
-    @BindView
+    @BindView(R.id.iv_bald)
     ImageView ivBald;
-    @BindView
+    @BindView(R.id.tv_bald)
     TextView tvBald;
-    @BindView
+    @BindView(R.id.iv_blur)
     ImageView ivBlur;
-    @BindView
+    @BindView(R.id.tv_blur)
     TextView tvBlur;
-    @BindView
+    @BindView(R.id.tv_edit)
     TextView tvEdit;
-    @BindView
+    @BindView(R.id.tv_color)
     TextView tvColor;
     /**
      * Container of the full view toggle; it is hidden while a preset model is selected or while
      * edit or color mode is open.
      */
-    @BindView
+    @BindView(R.id.layout_full_view)
     FrameLayout layoutFullView;
-    @BindView
+    @BindView(R.id.layout_left_buttons)
     LinearLayout layoutLeftButtons;
     /**
      * The visibility of this container is the edit-mode flag that isEditShown reads.
      */
-    @BindView
+    @BindView(R.id.layout_edit)
     FrameLayout layoutEdit;
-    @BindView
+    @BindView(R.id.iv_edit)
     ImageView ivEdit;
-    @BindView
+    @BindView(R.id.iv_full_view)
     ImageView ivFullView;
     /**
      * The visibility of this container is the color-mode flag that isColorListShown reads.
      */
-    @BindView
+    @BindView(R.id.layout_color_list)
     FrameLayout layoutColorList;
-    @BindView
+    @BindView(R.id.iv_color)
     ImageView ivColor;
-    @BindView
+    @BindView(R.id.layout_hair_list)
     FrameLayout layoutHairList;
     /**
      * Hosts TelririxTutorialFragment; showTutorial makes it visible and the tutorial listener
      * hides it again.
      */
-    @BindView
+    @BindView(R.id.layout_tutorial)
     FrameLayout layoutTutorial;
 
     /**
@@ -173,7 +173,7 @@ public class TelririxActivity extends BaseActivity {
      * Read from ImageStore when the activity object is built, before onCreate runs, and flipped by
      * onClickFullView.
      */
-    private boolean fullViewOn = ImageStore.INSTANCE.isEnabled();
+    private boolean fullViewOn = ImageStore.INSTANCE.getEnabled();
     /**
      * Set by onPhotoError so that only the first error popup appears; showModel and showPhoto
      * clear it for the next load.
@@ -909,7 +909,7 @@ public class TelririxActivity extends BaseActivity {
         telririxEngineView.loadPhoto(path, useAnimation, facePoints);
     }
 
-    // the notice is shown again once the day of month has advanced by 7 or more
+    // the notice is shown again once 7 days or more have passed
     private boolean isTutorialDue() {
         // A stored time of 0 means the notice has never been shown, so it is due.
         long lastTime = StyleroomUtils.getNoticeShownTime(this);
@@ -923,12 +923,7 @@ public class TelririxActivity extends BaseActivity {
         Calendar now = Calendar.getInstance();
         now.setTime(new Date(System.currentTimeMillis()));
 
-        // Only the day-of-month fields are compared: a last day of 3 and a current day of 10 give
-        // 7 and return true, while a current day of 9 gives 6 and returns false.
-        int lastDay = last.get(Calendar.DATE);
-        int nowDay = now.get(Calendar.DATE);
-
-        return (nowDay - lastDay >= 7);
+        return now.getTimeInMillis() - last.getTimeInMillis() >= 7L * 24 * 60 * 60 * 1000;
     }
 
     private void showModelDialog() {

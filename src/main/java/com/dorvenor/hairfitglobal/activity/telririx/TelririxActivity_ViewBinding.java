@@ -19,8 +19,8 @@ import butterknife.Unbinder;
 import com.dorvenor.hairfitglobal.R;
 import com.dorvenor.hairfitglobal.activity.telririx.view.TelririxEngineView;
 
-import viewbinder.BindingClickListener;
-import viewbinder.BindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class TelririxActivity_ViewBinding implements Unbinder {
   /**
@@ -53,95 +53,139 @@ public class TelririxActivity_ViewBinding implements Unbinder {
 
     View view;
     // Plain field bindings use findViewAsType, which locates and casts in a single call.
-    target.telririxEngineView = BindingUtils.findViewAsType(source, R.id.layout_telririx, "field 'telririxEngineView'", TelririxEngineView.class);
-    target.layoutTutorial = BindingUtils.findViewAsType(source, R.id.layout_tutorial, "field 'layoutTutorial'", FrameLayout.class);
+    target.telririxEngineView = Utils.findRequiredViewAsType(source, R.id.layout_telririx, "field 'telririxEngineView'", TelririxEngineView.class);
+    target.layoutTutorial = Utils.findRequiredViewAsType(source, R.id.layout_tutorial, "field 'layoutTutorial'", FrameLayout.class);
     // A view that is both a field and a click source is found once with findView, cast separately
     // into the field, and the same uncast reference then receives the listener.
-    view = BindingUtils.findView(source, R.id.btn_camera, "field 'btnCamera' and method 'onClickCamera'");
-    target.btnCamera = BindingUtils.castView(view, R.id.btn_camera, "field 'btnCamera'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btn_camera, "field 'btnCamera' and method 'onClickCamera'");
+    target.btnCamera = Utils.castView(view, R.id.btn_camera, "field 'btnCamera'", ImageView.class);
     viewCamera = view;
-    // Clicks arrive through BindingClickListener's onViewClick; this handler ignores the clicked
+    // Clicks arrive through DebouncingOnClickListener's doClick; this handler ignores the clicked
     // view and calls the no-argument onClickCamera.
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View p0) {
+      public void doClick(View p0) {
         target.onClickCamera();
       }
     });
-    view = BindingUtils.findView(source, R.id.btn_share, "field 'btnShare' and method 'onClickShare'");
-    target.btnShare = BindingUtils.castView(view, R.id.btn_share, "field 'btnShare'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btn_share, "field 'btnShare' and method 'onClickShare'");
+    target.btnShare = Utils.castView(view, R.id.btn_share, "field 'btnShare'", ImageView.class);
     viewShare = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View p0) {
+      public void doClick(View p0) {
         target.onClickShare();
       }
     });
-    target.layoutLeftButtons = BindingUtils.findViewAsType(source, R.id.layout_left_buttons, "field 'layoutLeftButtons'", LinearLayout.class);
-    target.ivColor = BindingUtils.findViewAsType(source, R.id.iv_color, "field 'ivColor'", ImageView.class);
-    target.tvColor = BindingUtils.findViewAsType(source, R.id.tv_color, "field 'tvColor'", TextView.class);
-    target.ivEdit = BindingUtils.findViewAsType(source, R.id.iv_edit, "field 'ivEdit'", ImageView.class);
-    target.tvEdit = BindingUtils.findViewAsType(source, R.id.tv_edit, "field 'tvEdit'", TextView.class);
-    target.ivBlur = BindingUtils.findViewAsType(source, R.id.iv_blur, "field 'ivBlur'", ImageView.class);
-    target.tvBlur = BindingUtils.findViewAsType(source, R.id.tv_blur, "field 'tvBlur'", TextView.class);
-    target.ivBald = BindingUtils.findViewAsType(source, R.id.iv_bald, "field 'ivBald'", ImageView.class);
-    target.tvBald = BindingUtils.findViewAsType(source, R.id.tv_bald, "field 'tvBald'", TextView.class);
-    target.layoutFullView = BindingUtils.findViewAsType(source, R.id.layout_full_view, "field 'layoutFullView'", FrameLayout.class);
-    view = BindingUtils.findView(source, R.id.iv_full_view, "field 'ivFullView' and method 'onClickFullView'");
-    target.ivFullView = BindingUtils.castView(view, R.id.iv_full_view, "field 'ivFullView'", ImageView.class);
+    target.layoutLeftButtons = Utils.findRequiredViewAsType(source, R.id.layout_left_buttons, "field 'layoutLeftButtons'", LinearLayout.class);
+    target.ivColor = Utils.findRequiredViewAsType(source, R.id.iv_color, "field 'ivColor'", ImageView.class);
+    target.tvColor = Utils.findRequiredViewAsType(source, R.id.tv_color, "field 'tvColor'", TextView.class);
+    target.ivEdit = Utils.findRequiredViewAsType(source, R.id.iv_edit, "field 'ivEdit'", ImageView.class);
+    target.tvEdit = Utils.findRequiredViewAsType(source, R.id.tv_edit, "field 'tvEdit'", TextView.class);
+    target.ivBlur = Utils.findRequiredViewAsType(source, R.id.iv_blur, "field 'ivBlur'", ImageView.class);
+    target.tvBlur = Utils.findRequiredViewAsType(source, R.id.tv_blur, "field 'tvBlur'", TextView.class);
+    target.ivBald = Utils.findRequiredViewAsType(source, R.id.iv_bald, "field 'ivBald'", ImageView.class);
+    target.tvBald = Utils.findRequiredViewAsType(source, R.id.tv_bald, "field 'tvBald'", TextView.class);
+    target.layoutFullView = Utils.findRequiredViewAsType(source, R.id.layout_full_view, "field 'layoutFullView'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.iv_full_view, "field 'ivFullView' and method 'onClickFullView'");
+    target.ivFullView = Utils.castView(view, R.id.iv_full_view, "field 'ivFullView'", ImageView.class);
     viewFullView = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View p0) {
+      public void doClick(View p0) {
         target.onClickFullView();
       }
     });
-    target.layoutHairList = BindingUtils.findViewAsType(source, R.id.layout_hair_list, "field 'layoutHairList'", FrameLayout.class);
-    target.layoutColorList = BindingUtils.findViewAsType(source, R.id.layout_color_list, "field 'layoutColorList'", FrameLayout.class);
-    target.layoutEdit = BindingUtils.findViewAsType(source, R.id.layout_edit, "field 'layoutEdit'", FrameLayout.class);
+    target.layoutHairList = Utils.findRequiredViewAsType(source, R.id.layout_hair_list, "field 'layoutHairList'", FrameLayout.class);
+    target.layoutColorList = Utils.findRequiredViewAsType(source, R.id.layout_color_list, "field 'layoutColorList'", FrameLayout.class);
+    target.layoutEdit = Utils.findRequiredViewAsType(source, R.id.layout_edit, "field 'layoutEdit'", FrameLayout.class);
     // The back button has no field in the activity, so only a listener is attached and the view is
     // kept in viewBack.
-    view = BindingUtils.findView(source, R.id.btn_back, "method 'onClickBack'");
+    view = Utils.findRequiredView(source, R.id.btn_back, "method 'onClickBack'");
     viewBack = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View p0) {
+      public void doClick(View p0) {
         target.onClickBack();
       }
     });
-    view = BindingUtils.findView(source, R.id.layout_color_icon, "method 'onClickColorMode'");
+    view = Utils.findRequiredView(source, R.id.layout_color_icon, "method 'onClickColorMode'");
     viewColorIcon = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View p0) {
+      public void doClick(View p0) {
         // The mode toggles pass the clicked view p0 through, so the activity's handler receives
         // the icon layout that was tapped.
         target.onClickColorMode(p0);
       }
     });
-    view = BindingUtils.findView(source, R.id.layout_edit_icon, "method 'onClickEditMode'");
+    view = Utils.findRequiredView(source, R.id.layout_edit_icon, "method 'onClickEditMode'");
     viewEditIcon = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View p0) {
+      public void doClick(View p0) {
         target.onClickEditMode(p0);
       }
     });
-    view = BindingUtils.findView(source, R.id.layout_blur_icon, "method 'onClickBlurOnOff'");
+    view = Utils.findRequiredView(source, R.id.layout_blur_icon, "method 'onClickBlurOnOff'");
     viewBlurIcon = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View p0) {
+      public void doClick(View p0) {
         target.onClickBlurOnOff(p0);
       }
     });
-    view = BindingUtils.findView(source, R.id.layout_bald_icon, "method 'onClickBaldOnOff'");
+    view = Utils.findRequiredView(source, R.id.layout_bald_icon, "method 'onClickBaldOnOff'");
     viewBaldIcon = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View p0) {
+      public void doClick(View p0) {
         target.onClickBaldOnOff(p0);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    TelririxActivity target = this.target;
+    // A second unbind throws instead of failing silently.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.telririxEngineView = null;
+    target.layoutTutorial = null;
+    target.btnCamera = null;
+    target.btnShare = null;
+    target.layoutLeftButtons = null;
+    target.ivColor = null;
+    target.tvColor = null;
+    target.ivEdit = null;
+    target.tvEdit = null;
+    target.ivBlur = null;
+    target.tvBlur = null;
+    target.ivBald = null;
+    target.tvBald = null;
+    target.layoutFullView = null;
+    target.ivFullView = null;
+    target.layoutHairList = null;
+    target.layoutColorList = null;
+    target.layoutEdit = null;
+
+    viewBack.setOnClickListener(null);
+    viewBack = null;
+    viewCamera.setOnClickListener(null);
+    viewCamera = null;
+    viewShare.setOnClickListener(null);
+    viewShare = null;
+    viewFullView.setOnClickListener(null);
+    viewFullView = null;
+    viewColorIcon.setOnClickListener(null);
+    viewColorIcon = null;
+    viewEditIcon.setOnClickListener(null);
+    viewEditIcon = null;
+    viewBlurIcon.setOnClickListener(null);
+    viewBlurIcon = null;
+    viewBaldIcon.setOnClickListener(null);
+    viewBaldIcon = null;
   }
 }

@@ -31,7 +31,7 @@ import adapter.BaseItemAdapter;
 import item.DyeItem;
 
 import listener.EndlessScrollListener;
-import listener.HairSelectAdapter;
+import adapter.HairSelectAdapter;
 
 import util.DecorationFactory;
 
@@ -103,7 +103,7 @@ public abstract class ExRecyclerFragment extends BaseFragment implements ItemVie
     protected void setupRecyclerView() {
         recyclerView = rootView.findViewById(R.id.recycler_view);
         if(createScrollListener(recyclerView) != null)
-            recyclerView.j(createScrollListener(recyclerView));
+            recyclerView.addOnItemTouchListener(createScrollListener(recyclerView));
 
         addItemDecorations();
 
@@ -117,7 +117,7 @@ public abstract class ExRecyclerFragment extends BaseFragment implements ItemVie
             }
         };
 
-        recyclerView.k(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
         if(adapter == null) adapter = new BaseItemAdapter(this);
         recyclerView.setAdapter(adapter);
@@ -129,7 +129,7 @@ public abstract class ExRecyclerFragment extends BaseFragment implements ItemVie
         // LinearLayoutManager.VERTICAL.
         if(layout == null) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-            layoutManager.C2(LinearLayoutManager.VERTICAL);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             layout = layoutManager;
         }
 
@@ -184,18 +184,18 @@ public abstract class ExRecyclerFragment extends BaseFragment implements ItemVie
 
     protected void addItemDecorations() {
         for (int i = 0; i < recyclerView.getItemDecorationCount(); i++) {
-            recyclerView.Z0(i);
+            recyclerView.removeItemDecorationAt(i);
         }
 
         List<RecyclerView.ItemDecoration> decorations = getItemDecorations();
         // A null or empty list gets a single vertical DividerDecoration; otherwise each decoration
         // is added in list order.
         if (decorations == null || decorations.isEmpty()){
-            recyclerView.h(new DividerDecoration(DecorationFactory.createDivider(getContext(), LinearLayoutManager.VERTICAL)));
+            recyclerView.addItemDecoration(new DividerDecoration(DecorationFactory.createDivider(getContext(), LinearLayoutManager.VERTICAL)));
         }
         else {
             for (RecyclerView.ItemDecoration decoration : decorations)
-                recyclerView.h(decoration);
+                recyclerView.addItemDecoration(decoration);
         }
     }
 

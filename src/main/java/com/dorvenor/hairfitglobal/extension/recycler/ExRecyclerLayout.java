@@ -27,7 +27,7 @@ import adapter.SimpleItemAdapter;
 
 import item.DyeItem;
 
-import listener.HairSelectAdapter;
+import adapter.HairSelectAdapter;
 
 import callback.ItemViewProvider;
 
@@ -73,7 +73,7 @@ public abstract class ExRecyclerLayout extends FrameLayout implements ItemViewPr
      */
     protected void setupRecyclerView() {
         if(createScrollListener(recyclerView) != null)
-            recyclerView.j(createScrollListener(recyclerView));
+            recyclerView.addOnItemTouchListener(createScrollListener(recyclerView));
 
         RecyclerView.LayoutManager layoutManager = getLayoutManager();
         recyclerView.setLayoutManager(layoutManager);
@@ -96,7 +96,7 @@ public abstract class ExRecyclerLayout extends FrameLayout implements ItemViewPr
         // LinearLayoutManager.VERTICAL.
         if(layout == null) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-            layoutManager.C2(LinearLayoutManager.VERTICAL);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             layout = layoutManager;
         }
 

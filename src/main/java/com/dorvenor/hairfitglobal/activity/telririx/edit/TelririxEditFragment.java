@@ -14,9 +14,9 @@ import butterknife.OnClick;
 
 import com.dorvenor.hairfitglobal.R;
 
-import editmode.EditModeListener;
+import edit.EditModeListener;
 
-import fragment.BaseFragment;
+import base.BaseFragment;
 
 import app.style.UserSettings;
 
@@ -45,28 +45,28 @@ public class TelririxEditFragment extends BaseFragment {
 	}
 
 	/**
-	 * Apply path: logs the event, then calls applyEdit before leaving edit mode and notifying the
-	 * menu. Nothing reaches the host if setListener was never called.
+	 * Apply path: logs the event, then saves the edited points before leaving face editing and edit
+	 * mode. Nothing reaches the host if setListener was never called.
 	 */
 	@OnClick
 	void onClickEditOnOffCheck(View v) {
 		AnalyticsTracker.getInstance().logEvent("A_TelririxEdit_FaceApply");
 		if (listener != null) {
-			listener.applyEdit();
-			listener.setEditMode(false);
-			listener.onEditMenuClick(v);
+			listener.onEditSaved();
+			listener.onFaceEditToggled(false);
+			listener.onEditCancelled(v);
 		}
 	}
 
 	/**
-	 * Back path: the same sequence as the apply path but without applyEdit.
+	 * Back path: the same sequence as the apply path but without saving.
 	 */
 	@OnClick
 	void onClickEditOnOffBack(View v) {
 		AnalyticsTracker.getInstance().logEvent("A_TelririxEdit_FaceBack");
 		if (listener != null) {
-			listener.setEditMode(false);
-			listener.onEditMenuClick(v);
+			listener.onFaceEditToggled(false);
+			listener.onEditCancelled(v);
 		}
 	}
 }

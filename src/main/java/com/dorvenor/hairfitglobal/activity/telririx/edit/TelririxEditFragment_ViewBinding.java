@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import com.dorvenor.hairfitglobal.R;
 
-import viewbinder.BindingClickListener;
-import viewbinder.BindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class TelririxEditFragment_ViewBinding implements Unbinder {
   private TelririxEditFragment target;
@@ -30,21 +30,34 @@ public class TelririxEditFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = BindingUtils.findView(source, R.id.iv_edit_onoff_back, "method 'onClickEditOnOffBack'");
+    view = Utils.findRequiredView(source, R.id.iv_edit_onoff_back, "method 'onClickEditOnOffBack'");
     viewEditBack = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View p0) {
+      public void doClick(View p0) {
         target.onClickEditOnOffBack(p0);
       }
     });
-    view = BindingUtils.findView(source, R.id.iv_edit_onoff_check, "method 'onClickEditOnOffCheck'");
+    view = Utils.findRequiredView(source, R.id.iv_edit_onoff_check, "method 'onClickEditOnOffCheck'");
     viewEditCheck = view;
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View p0) {
+      public void doClick(View p0) {
         target.onClickEditOnOffCheck(p0);
       }
     });
+  }
+
+  @Override
+  public void unbind() {
+    TelririxEditFragment target = this.target;
+    // A second unbind throws instead of failing silently.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    viewEditBack.setOnClickListener(null);
+    viewEditBack = null;
+    viewEditCheck.setOnClickListener(null);
+    viewEditCheck = null;
   }
 }

@@ -27,14 +27,14 @@ import java.io.File;
 
 import app.style.StyleModelManager;
 
-import imageloader.ImageLoader;
+import util.ImageLoader;
 
 import listitem.BindableView;
 
 public class TelririxModelRecyclerItem extends RelativeLayout implements View.OnClickListener, BindableView<StyleModel> {
-	@BindView DynamicSquareImageView ivModel;
-	@BindView ImageView ivTrash;
-	@BindView FrameLayout layoutSelected;
+	@BindView(R.id.iv_model) DynamicSquareImageView ivModel;
+	@BindView(R.id.iv_trash) ImageView ivTrash;
+	@BindView(R.id.layout_selected) FrameLayout layoutSelected;
 
 	String imagePath;
 	StyleModel model;

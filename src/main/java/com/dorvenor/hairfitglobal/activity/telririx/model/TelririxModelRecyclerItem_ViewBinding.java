@@ -15,8 +15,8 @@ import butterknife.Unbinder;
 import com.dorvenor.hairfitglobal.R;
 import com.dorvenor.hairfitglobal.view.DynamicSquareImageView;
 
-import viewbinder.BindingClickListener;
-import viewbinder.BindingUtils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class TelririxModelRecyclerItem_ViewBinding implements Unbinder {
   private TelririxModelRecyclerItem target;
@@ -27,17 +27,32 @@ public class TelririxModelRecyclerItem_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.ivModel = BindingUtils.findViewAsType(source, R.id.iv_model, "field 'ivModel'", DynamicSquareImageView.class);
-    view = BindingUtils.findView(source, R.id.iv_trash, "field 'ivTrash' and method 'onClickTrash'");
-    target.ivTrash = BindingUtils.castView(view, R.id.iv_trash, "field 'ivTrash'", ImageView.class);
+    target.ivModel = Utils.findRequiredViewAsType(source, R.id.iv_model, "field 'ivModel'", DynamicSquareImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_trash, "field 'ivTrash' and method 'onClickTrash'");
+    target.ivTrash = Utils.castView(view, R.id.iv_trash, "field 'ivTrash'", ImageView.class);
     viewTrash = view;
     // The tapped view is ignored because onClickTrash takes no argument.
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onViewClick(View p0) {
+      public void doClick(View p0) {
         target.onClickTrash();
       }
     });
-    target.layoutSelected = BindingUtils.findViewAsType(source, R.id.layout_selected, "field 'layoutSelected'", FrameLayout.class);
+    target.layoutSelected = Utils.findRequiredViewAsType(source, R.id.layout_selected, "field 'layoutSelected'", FrameLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    TelririxModelRecyclerItem target = this.target;
+    // A second unbind throws instead of failing silently.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.ivModel = null;
+    target.ivTrash = null;
+    target.layoutSelected = null;
+
+    viewTrash.setOnClickListener(null);
+    viewTrash = null;
   }
 }

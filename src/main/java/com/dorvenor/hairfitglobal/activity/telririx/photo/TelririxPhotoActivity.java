@@ -106,18 +106,18 @@ public class TelririxPhotoActivity extends BaseActivity implements ResultListene
     private boolean isPermissionGranted() {
         boolean granted = false;
         if (Build.VERSION.SDK_INT < 33) {
-            if (androidx.core.content.a_2.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
-                    || androidx.core.content.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                    || androidx.core.content.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
+                    || androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                    || androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 return granted;
             }
-        } else if (androidx.core.content.a_2.a(this, Manifest.permission.CAMERA) !=
+        } else if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) !=
                 PackageManager.PERMISSION_GRANTED
-                || androidx.core.content.a_2.a(this, Manifest.permission.READ_MEDIA_IMAGES) !=
+                || androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) !=
                 PackageManager.PERMISSION_GRANTED
-                || androidx.core.content.a_2.a(this, Manifest.permission.READ_MEDIA_VIDEO) !=
+                || androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_VIDEO) !=
                 PackageManager.PERMISSION_GRANTED
-                || androidx.core.content.a_2.a(this, Manifest.permission.READ_MEDIA_AUDIO) !=
+                || androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_AUDIO) !=
                 PackageManager.PERMISSION_GRANTED) {
             return granted;
         }
@@ -146,7 +146,7 @@ public class TelririxPhotoActivity extends BaseActivity implements ResultListene
                 this.filterFragment = new CameraFragment();
                 this.filterFragment.setResultListener(this);
 
-                this.getSupportFragmentManager().p().b(R.id.frame_layout, filterFragment, CameraFragment.class.getSimpleName()).h();
+                this.getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, filterFragment, CameraFragment.class.getSimpleName()).commit();
             } else {
                 String[] mimetypes = {"image/jpeg"};
                 Intent gallery = new Intent(Intent.ACTION_PICK);
@@ -221,7 +221,7 @@ public class TelririxPhotoActivity extends BaseActivity implements ResultListene
                 filterFragment.setArguments(extras);
                 filterFragment.setResultListener(this);
 
-                this.getSupportFragmentManager().p().o(R.id.frame_layout, filterFragment, Fragment.class.getSimpleName()).h();
+                this.getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, filterFragment, Fragment.class.getSimpleName()).commit();
             } catch (Exception e) {
                 Log.e(this.logTag, "gallery result error !!", e);
             }
@@ -250,7 +250,7 @@ public class TelririxPhotoActivity extends BaseActivity implements ResultListene
      */
     @Override
     public void onResult(Boolean value) {
-        for (Fragment fragment : this.getSupportFragmentManager().u0()) {
+        for (Fragment fragment : this.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof CameraFragment && !value) {
                 Bundle extras = new Bundle();
                 extras.putString(TypeMedia.class.getSimpleName(), this.mediaType);
@@ -262,8 +262,8 @@ public class TelririxPhotoActivity extends BaseActivity implements ResultListene
 
                 // Unlike the gallery path, this replacement is tagged with the filter fragment's
                 // own class name.
-                this.getSupportFragmentManager().p().f(null).o(R.id.frame_layout,
-                        filterFragment, TelririxPhotoFilterFragment.class.getSimpleName()).h();
+                this.getSupportFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.frame_layout,
+                        filterFragment, TelririxPhotoFilterFragment.class.getSimpleName()).commit();
             } else if (fragment instanceof TelririxPhotoFilterFragment && value) {
                 this.setResult(RESULT_OK);
                 this.finish();

@@ -27,8 +27,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b1.d_2;
-import b1.e_2;
+import com.alexvasilkov.gestures.Settings;
+import com.alexvasilkov.gestures.State;
 
 import butterknife.BindView;
 import butterknife.BindViews;
@@ -39,7 +39,7 @@ import com.alexvasilkov.gestures.views.GestureImageView;
 import com.dorvenor.hairfitglobal.R;
 import com.dorvenor.hairfitglobal.type.TypeMedia;
 
-import model.Face;
+import com.google.mlkit.vision.face.Face;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -153,29 +153,29 @@ public class TelririxPhotoFilterFragment extends BaseFragment implements FaceLis
 
         // configure the gesture settings of the preview image
         imageView = (GestureImageView) view.findViewById(R.id.gesture_image);
-        imageView.getController().n()
-                .P(2.0f)
-                .K(-1.0f)
-                .S(false)
-                .W(false)
-                .J(false)
-                .U(false)
-                .T(false)
-                .Q(2.0f, 2.0f)
-                .R(2.0f)
-                .L(true)
-                .M(d_2.c_2.INSIDE)
-                .N(Gravity.CENTER)
-                .a();
+        imageView.getController().getSettings()
+                .setMaxZoom(2.0f)
+                .setDoubleTapZoom(-1.0f)
+                .setPanEnabled(false)
+                .setZoomEnabled(false)
+                .setDoubleTapEnabled(false)
+                .setRotationEnabled(false)
+                .setRestrictRotation(false)
+                .setOverscrollDistance(2.0f, 2.0f)
+                .setOverzoomFactor(2.0f)
+                .setFillViewport(true)
+                .setFitMethod(Settings.Fit.INSIDE)
+                .setGravity(Gravity.CENTER)
+                .disableBounds();
 
         imageView.setImageBitmap(bitmap);
-        imageView.getController().j(new b1.a_2.e_2() {
+        imageView.getController().addOnStateChangeListener(new com.alexvasilkov.gestures.GestureController.OnStateChangeListener() {
             @Override
-            public void a(e_2 state, e_2 prevState) {
+            public void onStateReset(State state, State prevState) {
             }
 
             @Override
-            public void b(e_2 state) {
+            public void onStateChanged(State state) {
                 imageTouched = true;
             }
         });
@@ -223,7 +223,7 @@ public class TelririxPhotoFilterFragment extends BaseFragment implements FaceLis
         Log.d("TelririxPhotoFilterFragment", "hairSegmentation");
         boolean writeToFile = false;
 
-        Bitmap procImage = ImageStore.processBitmap(this.getContext(), bitmap, writeToFile);
+        Bitmap procImage = ImageStore.INSTANCE.processBitmap(this.getContext(), bitmap, writeToFile);
         HairRatioCalculator calculator = new HairRatioCalculator(procImage, faceInfo);
         final float HAIR_ERROR_RATIO = 0.1f;
 

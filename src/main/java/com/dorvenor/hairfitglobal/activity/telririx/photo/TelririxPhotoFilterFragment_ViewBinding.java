@@ -15,8 +15,8 @@ import butterknife.Unbinder;
 
 import com.dorvenor.hairfitglobal.R;
 
-import z0.b_2;
-import z0.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class TelririxPhotoFilterFragment_ViewBinding implements Unbinder {
   /**
@@ -36,36 +36,36 @@ public class TelririxPhotoFilterFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.layoutResult = c_2.d(source, R.id.layout_result, "field 'layoutResult'", LinearLayout.class);
-    target.tvRetryMode = c_2.d(source, R.id.tv_retry_mode, "field 'tvRetryMode'", TextView.class);
+    target.layoutResult = Utils.findRequiredViewAsType(source, R.id.layout_result, "field 'layoutResult'", LinearLayout.class);
+    target.tvRetryMode = Utils.findRequiredViewAsType(source, R.id.tv_retry_mode, "field 'tvRetryMode'", TextView.class);
     // The same tv_retry lookup fills the field and gets the listener; tv_apply is handled the same
     // way below.
-    view = c_2.c(source, R.id.tv_retry, "field 'tvRetry' and method 'onClickRetry'");
-    target.tvRetry = c_2.b(view, R.id.tv_retry, "field 'tvRetry'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_retry, "field 'tvRetry' and method 'onClickRetry'");
+    target.tvRetry = Utils.castView(view, R.id.tv_retry, "field 'tvRetry'", TextView.class);
     retryView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onClickRetry();
       }
     });
-    view = c_2.c(source, R.id.tv_apply, "field 'tvApply' and method 'onClickApply'");
-    target.tvApply = c_2.b(view, R.id.tv_apply, "field 'tvApply'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_apply, "field 'tvApply' and method 'onClickApply'");
+    target.tvApply = Utils.castView(view, R.id.tv_apply, "field 'tvApply'", TextView.class);
     applyView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onClickApply();
       }
     });
-    target.layoutErrorList = c_2.d(source, R.id.layout_error_list, "field 'layoutErrorList'", LinearLayout.class);
-    target.layoutErrorToast = c_2.d(source, R.id.layout_error_toast, "field 'layoutErrorToast'", FrameLayout.class);
-    target.tvResultToast = c_2.d(source, R.id.tv_result_toast, "field 'tvResultToast'", TextView.class);
+    target.layoutErrorList = Utils.findRequiredViewAsType(source, R.id.layout_error_list, "field 'layoutErrorList'", LinearLayout.class);
+    target.layoutErrorToast = Utils.findRequiredViewAsType(source, R.id.layout_error_toast, "field 'layoutErrorToast'", FrameLayout.class);
+    target.tvResultToast = Utils.findRequiredViewAsType(source, R.id.tv_result_toast, "field 'tvResultToast'", TextView.class);
     // Rows are passed in the order 1, 2, 3 so that array indexes 0 to 2 match the fragment's row
     // handling.
-    target.layoutResultSteps = c_2.a(c_2.d(source, R.id.layout_result_1, "field 'layoutResultSteps'", LinearLayout.class), c_2.d(source, R.id.layout_result_2, "field 'layoutResultSteps'", LinearLayout.class), c_2.d(source, R.id.layout_result_3, "field 'layoutResultSteps'", LinearLayout.class));
-    target.tvResultDescriptions = c_2.a(c_2.d(source, R.id.tv_result_description_1, "field 'tvResultDescriptions'", TextView.class), c_2.d(source, R.id.tv_result_description_2, "field 'tvResultDescriptions'", TextView.class), c_2.d(source, R.id.tv_result_description_3, "field 'tvResultDescriptions'", TextView.class));
-    target.ivResultIcons = c_2.a(c_2.d(source, R.id.iv_result_1, "field 'ivResultIcons'", ImageView.class), c_2.d(source, R.id.iv_result_2, "field 'ivResultIcons'", ImageView.class), c_2.d(source, R.id.iv_result_3, "field 'ivResultIcons'", ImageView.class));
+    target.layoutResultSteps = Utils.arrayOf(Utils.findRequiredViewAsType(source, R.id.layout_result_1, "field 'layoutResultSteps'", LinearLayout.class), Utils.findRequiredViewAsType(source, R.id.layout_result_2, "field 'layoutResultSteps'", LinearLayout.class), Utils.findRequiredViewAsType(source, R.id.layout_result_3, "field 'layoutResultSteps'", LinearLayout.class));
+    target.tvResultDescriptions = Utils.arrayOf(Utils.findRequiredViewAsType(source, R.id.tv_result_description_1, "field 'tvResultDescriptions'", TextView.class), Utils.findRequiredViewAsType(source, R.id.tv_result_description_2, "field 'tvResultDescriptions'", TextView.class), Utils.findRequiredViewAsType(source, R.id.tv_result_description_3, "field 'tvResultDescriptions'", TextView.class));
+    target.ivResultIcons = Utils.arrayOf(Utils.findRequiredViewAsType(source, R.id.iv_result_1, "field 'ivResultIcons'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.iv_result_2, "field 'ivResultIcons'", ImageView.class), Utils.findRequiredViewAsType(source, R.id.iv_result_3, "field 'ivResultIcons'", ImageView.class));
   }
 
   @Override

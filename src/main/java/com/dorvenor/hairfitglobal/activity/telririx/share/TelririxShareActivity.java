@@ -68,9 +68,9 @@ public class TelririxShareActivity extends BaseActivity {
         String fragmentTag = Fragment.class.getSimpleName();
         TelririxShareFragment fragment = new TelririxShareFragment();
         getSupportFragmentManager()
-                .p()
-                .o(R.id.frame_layout, fragment, fragmentTag)
-                .h();
+                .beginTransaction()
+                .replace(R.id.frame_layout, fragment, fragmentTag)
+                .commit();
     }
 
     /**

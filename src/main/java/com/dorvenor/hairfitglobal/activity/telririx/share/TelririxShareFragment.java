@@ -30,7 +30,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import b1.d_2;
+import com.alexvasilkov.gestures.Settings;
 
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -50,7 +50,7 @@ import java.util.Objects;
 
 import base.BaseFragment;
 
-import helper.DisplayUtils;
+import util.DecorationFactory;
 import helper.ShareHelper;
 
 import util.AnalyticsTracker;
@@ -190,7 +190,7 @@ public class TelririxShareFragment extends BaseFragment {
             return null;
         }
         // 상단 60dp 제외
-        int topOffset = DisplayUtils.dpToPx(getContext(), 60);
+        int topOffset = DecorationFactory.dpToPx(getContext(), 60);
         // For example, at density 3.0, 60 dp is 180 px. A 1080x1920 capture then becomes a
         // 1080x1740 bitmap starting at row 180.
         Bitmap cropped = Bitmap.createBitmap(original, 0, topOffset, original.getWidth(), original.getHeight() - topOffset);
@@ -202,31 +202,31 @@ public class TelririxShareFragment extends BaseFragment {
         ButterKnife.bind(this, root);
 
         imageView = root.findViewById(R.id.gesture_image);
-        imageView.getController().n()
-                .P(2.0f)
-                .K(-1.0f)
-                .S(true)
-                .W(true)
-                .J(false)
-                .U(true)
-                .T(false)
-                .Q(2.0f, 2.0f)
-                .R(2f)
-                .L(true)
-                .M(d_2.c_2.HORIZONTAL)
-                .N(Gravity.TOP)
-                .a();
+        imageView.getController().getSettings()
+                .setMaxZoom(2.0f)
+                .setDoubleTapZoom(-1.0f)
+                .setPanEnabled(true)
+                .setZoomEnabled(true)
+                .setDoubleTapEnabled(false)
+                .setRotationEnabled(true)
+                .setRestrictRotation(false)
+                .setOverscrollDistance(2.0f, 2.0f)
+                .setOverzoomFactor(2f)
+                .setFillViewport(true)
+                .setFitMethod(Settings.Fit.HORIZONTAL)
+                .setGravity(Gravity.TOP)
+                .disableBounds();
 
         imageView.setImageBitmap(cropped);
 
-        imageView.getController().j(
-                new b1.a_2.e_2() {
+        imageView.getController().addOnStateChangeListener(
+                new com.alexvasilkov.gestures.GestureController.OnStateChangeListener() {
                     @Override
-                    public void a(b1.e_2 oldState, b1.e_2 newState) {}
+                    public void onStateReset(com.alexvasilkov.gestures.State oldState, com.alexvasilkov.gestures.State newState) {}
 
                     // 다시 저장이 가능하게 함
                     @Override
-                    public void b(b1.e_2 state) {
+                    public void onStateChanged(com.alexvasilkov.gestures.State state) {
                         saved = false;
                     }
                 }

@@ -1,0 +1,9 @@
+/*
+ * One-method callback through which an asynchronous step hands back its result.
+ */
+package wc;
+
+public interface Callback<T> {
+
+    void onResult(T result);
+}

@@ -1,0 +1,22 @@
+/*
+ * Prepares the local store of downloaded hairstyles: on creation it makes sure the folder that
+ * holds every hair's download directory exists, so the first download can write into it.
+ */
+package yc;
+
+import android.content.Context;
+
+import java.io.File;
+
+import util.CaptureHelper;
+
+public class StyleLoader {
+
+    public StyleLoader(Context context) {
+        // The parent of one hair's directory is the folder common to all of them.
+        File hairStore = new File(CaptureHelper.CapturePaths.styleHairPath(context, 0)).getParentFile();
+        if (hairStore != null && !hairStore.isDirectory() && !hairStore.mkdirs()) {
+            android.util.Log.w("StyleLoader", "cannot create " + hairStore);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+/*
+ * Stand-in for ML Kit's segmentation mask (not served): width x height floats in native byte
+ * order, each the confidence that the pixel belongs to the person.
+ */
+package com.google.mlkit.vision.segmentation;
+
+import java.nio.ByteBuffer;
+
+public class SegmentationMask {
+
+    private final ByteBuffer buffer;
+    private final int width;
+    private final int height;
+
+    public SegmentationMask(ByteBuffer buffer, int width, int height) {
+        this.buffer = buffer;
+        this.width = width;
+        this.height = height;
+    }
+
+    public ByteBuffer getBuffer() {
+        return buffer;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}
