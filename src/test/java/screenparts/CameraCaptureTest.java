@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.function.Consumer;
@@ -37,7 +36,6 @@ import camera.CameraFragment;
 import util.CaptureHelper;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraCaptureTest {
     private static final String PICTURE = new File("src/test/resources/photos/astronaut.png").getAbsolutePath();
 

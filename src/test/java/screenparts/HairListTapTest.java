@@ -1,6 +1,7 @@
 /*
  * J3: the catalog's hairs (stand-in server) are listed as rows; a tap on a row reaches
  * onItemClick with that row's position and selects that hair; tapping it again does nothing.
+ * J4 branch: the celebrity list ends with the reset entry, whose tap reports onHairReset.
  */
 package screenparts;
 
@@ -12,7 +13,9 @@ import android.os.Parcel;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvenor.hairfitglobal.activity.telririx.hair.ITelririxHairListener;
+import com.dorvenor.hairfitglobal.data.CelebHairstyle;
 import com.dorvenor.hairfitglobal.data.StyleHair;
+import com.dorvenor.hairfitglobal.extension.recycler.ExRecyclerFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,37 +25,58 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import base.BaseActivity;
 import telririx.TelririxCatalogHairsFragment;
+import telririx.TelririxCelebHairstylesFragment;
+import telririx.TelririxCelebViewHolder;
 import testsupport.StandInServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class HairListTapTest {
     @Rule public StandInServerRule server = new StandInServerRule();
+    private final List<String> events = new ArrayList<>();
+    private final ITelririxHairListener listener = new ITelririxHairListener() {
+        public void onHairSelected(StyleHair hair) { events.add("hair " + hair.getIdx()); }
+        public void onHairReset() { events.add("reset"); }
+        public int describeContents() { return 0; }
+        public void writeToParcel(Parcel dest, int flags) { }
+    };
 
-    @Test
-    public void tapOnCatalogRowSelectsThatHair() throws Exception {
-        List<Integer> selected = new ArrayList<>();
-        TelririxCatalogHairsFragment fragment = new TelririxCatalogHairsFragment();
-        fragment.catalogId = 1;
-        fragment.setHairListener(new ITelririxHairListener() {
-            public void onHairSelected(StyleHair hair) { selected.add(hair.getIdx()); }
-            public void onHairReset() { }
-            public int describeContents() { return 0; }
-            public void writeToParcel(Parcel dest, int flags) { }
-        });
+    private RecyclerView show(ExRecyclerFragment fragment, int rows) throws Exception {
         BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         RecyclerView list = fragment.recyclerView;
-        assertTrue(Ui.waitFor(() -> list.getAdapter().getItemCount() == 4 && list.getChildCount() > 2));
-        assertEquals("first hair selected by default", List.of(101), selected);
+        assertTrue(Ui.waitFor(() -> list.getAdapter().getItemCount() == rows && list.getChildCount() > 2));
+        return list;
+    }
 
+    @Test
+    public void tapOnCatalogRowSelectsThatHair() throws Exception {
+        TelririxCatalogHairsFragment fragment = new TelririxCatalogHairsFragment();
+        fragment.catalogId = 1;
+        fragment.setHairListener(listener);
+        RecyclerView list = show(fragment, 4);
         Ui.tapRow(list, 2);
-        assertEquals(List.of(101, 103), selected);
         Ui.tapRow(list, 2);
-        assertEquals("same hair again: nothing", List.of(101, 103), selected);
         Ui.tapRow(list, 0);
-        assertEquals(List.of(101, 103, 101), selected);
+        assertEquals(List.of("hair 101", "hair 103", "hair 101"), events);
+    }
+
+    @Test
+    public void celebListEndsWithResetEntry() throws Exception {
+        TelririxCelebHairstylesFragment fragment = new TelririxCelebHairstylesFragment();
+        fragment.celebHairstyles = new ArrayList<>();
+        for (int idx : new int[] {101, 102}) {
+            fragment.celebHairstyles.add(new CelebHairstyle().fromMap(Map.of("idx", idx, "hairstyleIdx", idx,
+                    "image", server.baseUrl() + "files/hair_" + idx + "_thumb.png", "isSaved", false)));
+        }
+        fragment.setHairListener(listener);
+        RecyclerView list = show(fragment, 3);
+        assertTrue(list.findViewHolderForAdapterPosition(2).itemView instanceof TelririxCelebViewHolder);
+        Ui.tapRow(list, 1);
+        Ui.tapRow(list, 2);
+        assertEquals(List.of("hair 101", "hair 102", "reset"), events);
     }
 }

@@ -139,11 +139,13 @@ public class VisionStandInsTest {
     public void hairMaskDiffersBetweenHairAndSkin() throws Exception {
         Bitmap small = Bitmap.createScaledBitmap(photo("astronaut.png"), 256, 256, true);
         Bitmap hair = HairInference.inferHair(context, small.copy(Bitmap.Config.ARGB_8888, true), 256);
-        assertTrue(Color.red(hair.getPixel(112, 15)) > Color.red(hair.getPixel(108, 60)) + 60);
+        // Hair beside the forehead against the cheek, at half scale.
+        assertTrue(Color.red(hair.getPixel(82, 30)) > Color.red(hair.getPixel(112, 62)) + 60);
 
         Bitmap mask = ImageStore.INSTANCE.processBitmap(context, photo("astronaut.png"), true);
         assertEquals(512, mask.getWidth());
-        assertTrue(Color.alpha(mask.getPixel(225, 30)) > Color.alpha(mask.getPixel(215, 120)) + 60);
+        assertTrue(Color.alpha(mask.getPixel(165, 60)) > Color.alpha(mask.getPixel(225, 125)) + 60);
+        assertTrue(Color.alpha(mask.getPixel(290, 70)) > Color.alpha(mask.getPixel(200, 120)) + 60);
     }
 
     @Test

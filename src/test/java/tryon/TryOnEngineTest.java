@@ -4,7 +4,7 @@
  * face edit save and back, and a photo without a face. Also the rules under them: hair follows the
  * outline points, the bald layer changes only the face, the blur only what is not the person.
  */
-package screens;
+package tryon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,7 +24,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.test.core.app.ApplicationProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvenor.hairfitglobal.R;
 import com.dorvenor.hairfitglobal.activity.telririx.TelririxActivity;
@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,6 +53,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import app.face.ImageStore;
 import app.style.StyleHairManager;
@@ -79,12 +81,12 @@ public class TryOnEngineTest {
     }
 
     private void launch(String photo, String... extras) throws Exception {
-        String path = CaptureHelper.CapturePaths.getPhotoPath(ApplicationProvider.getApplicationContext());
+        String path = CaptureHelper.CapturePaths.getPhotoPath(RuntimeEnvironment.getApplication());
         if (photo != null) {
             new File(path).getParentFile().mkdirs();
             Files.copy(new File("src/test/resources/photos/" + photo).toPath(), new File(path).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
-        Intent i = new Intent(ApplicationProvider.getApplicationContext(), TelririxActivity.class);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), TelririxActivity.class);
         for (int k = 0; k < extras.length; k += 2) i.putExtra(extras[k], extras[k + 1]);
         if (photo != null && photo.startsWith("astronaut")) i.putExtra("hairIdx", "101");
         launch(i);
@@ -93,6 +95,27 @@ public class TryOnEngineTest {
     private void launch(Intent i) {
         act = Robolectric.buildActivity(TelririxActivity.class, i).setup().get();
         engine = act.findViewById(R.id.layout_telririx);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            idle();
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+
+    private static void tapRow(RecyclerView list, int position) {
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
     }
 
     private static boolean loading() {
@@ -118,7 +141,7 @@ public class TryOnEngineTest {
 
     /** Waits until the hair idx is applied, loading is hidden and its colour shows in the capture. */
     private Bitmap hairShown(int idx) throws Exception {
-        assertTrue("hair " + idx + " shown", Ui.waitFor(() -> {
+        assertTrue("hair " + idx + " shown", waitFor(() -> {
             Bitmap c = engine.getCaptureImage();
             return !loading() && c != null && StyleHairManager.getInstance().getSelectedHair() != null
                     && StyleHairManager.getInstance().getSelectedHair().getIdx() == idx && pixelsOf(c, hairColor(idx)).size() > 50;
@@ -128,8 +151,8 @@ public class TryOnEngineTest {
 
     private Bitmap click(int id) throws Exception {
         act.findViewById(id).performClick();
-        Ui.idle();
-        assertTrue(Ui.waitFor(() -> !loading()));
+        idle();
+        assertTrue(waitFor(() -> !loading()));
         return engine.getCaptureImage();
     }
 
@@ -168,10 +191,10 @@ public class TryOnEngineTest {
         launch(null, "catalogIdx", "1");
         Bitmap first = hairShown(101);
         ExRecyclerFragment list = (ExRecyclerFragment) act.getSupportFragmentManager().findFragmentById(R.id.layout_hair_list);
-        Ui.tapRow(list.recyclerView, 2);
+        tapRow(list.recyclerView, 2);
         Bitmap second = hairShown(103);
         assertFalse(first.sameAs(second));
-        Ui.tapRow(list.recyclerView, 2);
+        tapRow(list.recyclerView, 2);
         assertTrue("same hair again: nothing", second.sameAs(hairShown(103)));
     }
 
@@ -182,19 +205,19 @@ public class TryOnEngineTest {
             celebs.add(new CelebHairstyle().fromMap(Map.of("idx", idx, "hairstyleIdx", idx, "image",
                     server.baseUrl() + "files/hair_" + idx + "_thumb.png", "title", "t", "subtitle", "s", "isSaved", false)));
         }
-        Intent i = new Intent(ApplicationProvider.getApplicationContext(), TelririxActivity.class);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), TelririxActivity.class);
         i.putParcelableArrayListExtra("celebHairstyles", celebs);
         launch(i);
         hairShown(102);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        assertTrue(Ui.waitFor(() -> !StyleHairManager.getInstance().getSelectedIds().isEmpty()));
+        assertTrue(waitFor(() -> !StyleHairManager.getInstance().getSelectedIds().isEmpty()));
         String saved = StyleHairManager.getInstance().getSelectedIds();
         assertTrue(new File(CaptureHelper.CapturePaths.getHairCapturePath(act, StyleHairManager.getInstance().getSelectedIndex())).exists());
 
         ExRecyclerFragment list = (ExRecyclerFragment) act.getSupportFragmentManager().findFragmentById(R.id.layout_hair_list);
-        Ui.tapRow(list.recyclerView, 2);
+        tapRow(list.recyclerView, 2);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
-        Ui.idle();
+        idle();
         assertTrue(act.isFinishing());
         assertEquals(saved, shadowOf(act).getResultIntent().getStringExtra("path"));
     }
@@ -206,14 +229,14 @@ public class TryOnEngineTest {
         click(R.id.layout_color_icon);
         assertEquals(View.VISIBLE, act.findViewById(R.id.layout_color_list).getVisibility());
         TelririxColorsFragment colors = (TelririxColorsFragment) act.getSupportFragmentManager().findFragmentById(R.id.layout_color_list);
-        assertTrue(Ui.waitFor(() -> colors.recyclerView.getChildCount() > 0));
-        Ui.tapRow(colors.recyclerView, 0);
-        assertTrue(Ui.waitFor(() -> !loading()));
+        assertTrue(waitFor(() -> colors.recyclerView.getChildCount() > 0));
+        tapRow(colors.recyclerView, 0);
+        assertTrue(waitFor(() -> !loading()));
         Bitmap dyed = engine.getCaptureImage();
         assertTrue("hair colour gone", pixelsOf(dyed, hairColor(101)).size() < 10);
         assertEquals("only the hair changes", plain.getPixel(2, 2), dyed.getPixel(2, 2));
-        Ui.tapRow(colors.recyclerView, 0);
-        assertTrue(Ui.waitFor(() -> !loading()));
+        tapRow(colors.recyclerView, 0);
+        assertTrue(waitFor(() -> !loading()));
         assertTrue("untinted", plain.sameAs(engine.getCaptureImage()));
     }
 
@@ -284,7 +307,7 @@ public class TryOnEngineTest {
         assertTrue(edited.get(29).x > outline.get(29).x + 1);
 
         click(R.id.iv_edit_onoff_check);
-        assertTrue(Ui.waitFor(() -> !loading() && engine.getEditedFacePoints().get(29).x == edited.get(29).x));
+        assertTrue(waitFor(() -> !loading() && engine.getEditedFacePoints().get(29).x == edited.get(29).x));
         assertEquals(View.GONE, act.findViewById(R.id.layout_edit).getVisibility());
         assertEquals(edited.get(29).x, StyleModelManager.getInstance().getFacePoints().get(29).x, 0f);
         assertFalse("hair follows the moved point", before.sameAs(engine.getCaptureImage()));
@@ -298,11 +321,11 @@ public class TryOnEngineTest {
     @Test
     public void photoWithoutFaceShowsErrorThenChooser() throws Exception {
         launch("coffee.png");
-        assertTrue(Ui.waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessagePopup));
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessagePopup));
         assertFalse(new File(CaptureHelper.CapturePaths.getPhotoPath(act)).exists());
         assertNull(engine.getCaptureImage());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
-        Ui.idle();
+        idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof TelririxModelDialog);
     }
 
@@ -327,7 +350,7 @@ public class TryOnEngineTest {
     private Bitmap reload(List<PointF> pts) throws Exception {
         act.showLoading();
         engine.loadPhoto(CaptureHelper.CapturePaths.getPhotoPath(act), false, pts);
-        assertTrue(Ui.waitFor(() -> !loading()));
+        assertTrue(waitFor(() -> !loading()));
         return engine.getCaptureImage();
     }
 }
