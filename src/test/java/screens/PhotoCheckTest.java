@@ -1,106 +1,155 @@
+/*
+ * J14: the photo check's messages (real pictures, Canvas variants); use/apply saves the scaled
+ * photo and the try-on reloads it (face: shown; no face: error popup, then the chooser).
+ */
 package screens;
 
+import static android.app.Activity.RESULT_OK;
+import static com.dorvenor.hairfitglobal.R.string.*;
+import static android.Manifest.permission.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowDialog.getLatestDialog;
 
-import android.Manifest;
 import android.content.Intent;
 import android.graphics.*;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorvenor.hairfitglobal.R;
-import com.dorvenor.hairfitglobal.activity.telririx.photo.TelririxPhotoActivity;
-import com.dorvenor.hairfitglobal.activity.telririx.photo.TelririxPhotoFilterFragment;
+import com.dorvenor.hairfitglobal.activity.telririx.TelririxActivity;
+import com.dorvenor.hairfitglobal.activity.telririx.model.TelririxModelDialog;
+import com.dorvenor.hairfitglobal.activity.telririx.photo.*;
+import com.dorvenor.hairfitglobal.activity.telririx.view.TelririxEngineView;
+import com.dorvenor.hairfitglobal.popup.MessagePopup;
 import com.dorvenor.hairfitglobal.type.TypeMedia;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.opencv.android.OpenCVLoader;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.*;
 import java.util.function.BooleanSupplier;
 
-import app.face.FaceTracker;
-import app.face.HairRatioCalculator;
-import app.face.ImageStore;
+import app.style.*;
 import camera.CameraDevice;
-import camera.CameraFragment;
+import face.FaceDetector;
+import testsupport.StandInServerRule;
+import util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoCheckTest {
-    static Bitmap load(String n) { return BitmapFactory.decodeFile("src/test/resources/photos/" + n + ".png"); }
+    @Rule public StandInServerRule server = new StandInServerRule();
+    static final Bitmap A = BitmapFactory.decodeFile("src/test/resources/photos/astronaut.png"), COFFEE = BitmapFactory.decodeFile("src/test/resources/photos/coffee.png");
+    static final int FRONT = msg_photo_front_face_requirement, BANGS = msg_photo_bangs_requirement, BACK = msg_photo_back_hair_requirement;
+    TelririxPhotoActivity photo;
+    View check;
+    boolean checked;
 
-    private static boolean waitFor(BooleanSupplier c) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15_000; !c.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20))
-            shadowOf(Looper.getMainLooper()).idle();
+    @Before
+    public void init() throws Exception {
+        assertTrue(OpenCVLoader.initDebug());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA, READ_MEDIA_IMAGES, READ_MEDIA_VIDEO, READ_MEDIA_AUDIO);
+        for (Class<?> c : new Class<?>[]{StyleModelManager.class, StyleHairManager.class}) {
+            var f = c.getDeclaredField("sharedInstance"); f.setAccessible(true); f.set(null, null);
+        }
+    }
+
+    static boolean waitFor(BooleanSupplier c) throws Exception {
+        for (long end = System.currentTimeMillis() + 20_000; !c.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20))
+            idle();
         return c.getAsBoolean();
     }
 
-    @Before
-    public void init() {
-        assertTrue(OpenCVLoader.initDebug());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO);
-    }
+    static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
 
-    private View check(Bitmap picture) throws Exception {
-        File f = File.createTempFile("pic", ".png");
+    /** Photo screen started as openCamera does (or by it), shutter, check. */
+    void check(Bitmap picture, Intent start) throws Exception {
+        File f = new File("target/pic.png");
         try (FileOutputStream o = new FileOutputStream(f)) { picture.compress(Bitmap.CompressFormat.PNG, 100, o); }
         System.setProperty(CameraDevice.IMAGE_PROPERTY, f.getPath());
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), TelririxPhotoActivity.class)
-                .putExtra(TypeMedia.class.getSimpleName(), TypeMedia.CAMERA.getValue()).putExtra("callActivity", "TelririxActivity");
-        TelririxPhotoActivity photo = Robolectric.buildActivity(TelririxPhotoActivity.class, start).setup().get();
-        photo.getSupportFragmentManager().findFragmentByTag(CameraFragment.class.getSimpleName()).getView().findViewById(R.id.btn_shutter).performClick();
-        assertTrue(waitFor(() -> { Fragment fr = photo.getSupportFragmentManager().findFragmentByTag(TelririxPhotoFilterFragment.class.getSimpleName());
-            return fr != null && fr.getView() != null && fr.getView().findViewById(R.id.layout_result).getVisibility() == View.VISIBLE; }));
-        return photo.getSupportFragmentManager().findFragmentByTag(TelririxPhotoFilterFragment.class.getSimpleName()).getView();
+        photo = Robolectric.buildActivity(TelririxPhotoActivity.class, start != null ? start : new Intent()
+                .putExtra(TypeMedia.class.getSimpleName(), TypeMedia.CAMERA.getValue()).putExtra("callActivity", "TelririxActivity")).setup().get();
+        checked = false;
+        FaceDetector.addConsumer(faces -> checked = true);  // answered with the check
+        photo.findViewById(R.id.btn_shutter).performClick();
+        assertTrue(waitFor(() -> checked));
+        System.clearProperty(CameraDevice.IMAGE_PROPERTY);
+        check = photo.getSupportFragmentManager().findFragmentByTag("TelririxPhotoFilterFragment").getView();
     }
 
-    private void dump(String name, Bitmap b) throws Exception {
-        View v = check(b);
-        StringBuilder s = new StringBuilder("DBG " + name + ": ");
-        for (int id : new int[]{R.id.tv_result_toast, R.id.tv_result_description_1, R.id.tv_result_description_2, R.id.tv_result_description_3, R.id.tv_retry_mode})
-            s.append(((TextView) v.findViewById(id)).getText()).append(" | ");
-        s.append(" toast=" + v.findViewById(R.id.layout_error_toast).getVisibility() + " list=" + v.findViewById(R.id.layout_error_list).getVisibility() + " apply=" + v.findViewById(R.id.tv_apply).getVisibility());
-        try {
-            com.google.mlkit.vision.face.Face face = FaceTracker.INSTANCE.getDetectedFaces().get(0);
-            s.append(" n=" + FaceTracker.INSTANCE.getDetectedFaces().size() + " yaw=" + face.getYaw() + " pitch=" + face.getPitch());
-            HairRatioCalculator c = new HairRatioCalculator(ImageStore.INSTANCE.processBitmap(RuntimeEnvironment.getApplication(), b.copy(Bitmap.Config.ARGB_8888, true), false), face);
-            s.append(" hair " + c.getHairRatio(true) + "/" + c.getHairRatio(false) + " shoulder " + c.getShoulderHairRatio(true) + "/" + c.getShoulderHairRatio(false));
-        } catch (Exception e) { s.append(e); }
-        System.out.println(s);
+    String text(int id) { return ((TextView) check.findViewById(id)).getText().toString(); }
+    boolean shown(int id) { return check.findViewById(id).getVisibility() == View.VISIBLE; }
+    String rows() { return text(R.id.tv_result_description_1) + text(R.id.tv_result_description_2) + text(R.id.tv_result_description_3) + shown(R.id.tv_apply); }
+    String rows(int... ids) { return photo.getString(ids[0]) + photo.getString(ids[1]) + photo.getString(ids[2]); }
+
+    static Bitmap paint(Bitmap src, int color, int l, int t, int r, int b) {
+        Bitmap out = src.copy(Bitmap.Config.ARGB_8888, true);
+        Paint p = new Paint(); p.setColor(color); new Canvas(out).drawRect(l, t, r, b, p);
+        return out;
     }
 
-    static Bitmap paint(Bitmap src, int color, Rect... rects) {
-        Bitmap b = src.copy(Bitmap.Config.ARGB_8888, true);
-        Canvas c = new Canvas(b); Paint p = new Paint(); p.setColor(color);
-        for (Rect r : rects) c.drawRect(r, p);
-        return b;
+    static Bitmap noShoulders(Bitmap b) { return paint(b, Color.WHITE, 0, 180, 512, 512); }
+    static Bitmap skinForehead(Bitmap b) { return paint(b, A.getPixel(225, 130), 180, 60, 270, 90); }
+
+    @Test
+    public void faceMessages_noFaceSeveralFacesTurnedAway() throws Exception {
+        Bitmap two = Bitmap.createBitmap(1024, 512, Bitmap.Config.ARGB_8888), turned = A.copy(Bitmap.Config.ARGB_8888, true);
+        for (int x : new int[]{0, 512}) new Canvas(two).drawBitmap(A, x, 0, null);
+        // the eyes moved 18 px sideways in the face: turned away
+        new Canvas(turned).drawBitmap(A, new Rect(188, 88, 260, 114), new Rect(170, 88, 242, 114), null);
+        for (Object[] c : new Object[][]{{COFFEE, msg_face_not_recongnized}, {two, msg_only_one_face_in_photo}}) {
+            check((Bitmap) c[0], null);
+            assertEquals(photo.getString((Integer) c[1]), text(R.id.tv_result_toast));
+        }
+        check(turned, null);
+        assertEquals(rows(msg_retake_front_your_face, BANGS, BACK) + false, rows());
     }
 
     @Test
-    public void explore() throws Exception {
-        Bitmap a = load("astronaut");
-        dump("astronaut", a);
-        dump("coffee", load("coffee"));
-        Bitmap two = Bitmap.createBitmap(1024, 512, Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(two); c.drawBitmap(a, 0, 0, null); c.drawBitmap(a, 512, 0, null);
-        dump("two", two);
-        Bitmap turned = a.copy(Bitmap.Config.ARGB_8888, true);
-        new Canvas(turned).drawBitmap(a, new Rect(188, 88, 260, 114), new Rect(170, 88, 242, 114), null);
-        dump("turned", turned);
-        int skin = a.getPixel(225, 130);
-        dump("forehead", paint(a, skin, new Rect(180, 60, 270, 90)));
-        dump("shoulders", paint(a, Color.WHITE, new Rect(0, 180, 512, 512)));
-        dump("both", paint(a, Color.WHITE, new Rect(0, 180, 512, 512)));
+    public void hairMessages_eyebrowsShoulders_applySaves() throws Exception {
+        check(noShoulders(A), null);
+        assertEquals(rows(FRONT, msg_not_cover_your_eyebrows, BACK) + true, rows());
+        check(skinForehead(A), null);
+        assertEquals(rows(FRONT, BANGS, msg_hair_behind_your_shoulders) + true, rows());
+        check(skinForehead(noShoulders(A)), null);
+        assertFalse("passes", shown(R.id.layout_result));
+        check(A, null);
+        assertEquals(rows(FRONT, msg_not_cover_your_eyebrows, msg_hair_behind_your_shoulders) + true, rows());
+        check.findViewById(R.id.tv_apply).performClick();
+        assertTrue(waitFor(photo::isFinishing));
+        assertEquals(RESULT_OK, shadowOf(photo).getResultCode());
+    }
+
+    @Test
+    public void j14_checkedPhotoIsUsedAndTheTryOnReloadsIt() throws Exception {
+        TelririxActivity t = Robolectric.buildActivity(TelririxActivity.class, new Intent().putExtra("userGender", "F")).setup().get();
+        TelririxEngineView engine = t.findViewById(R.id.layout_telririx);
+        assertTrue(waitFor(() -> engine.getCaptureImage() != null));
+        StyleroomUtils.saveNoticeTime(t, System.currentTimeMillis());
+        Bitmap good = Bitmap.createScaledBitmap(skinForehead(noShoulders(A)), 1100, 1100, true);
+        for (Bitmap picture : new Bitmap[]{good, COFFEE}) {
+            t.findViewById(R.id.btn_camera).performClick();
+            idle();
+            ((RecyclerView) getLatestDialog().findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(0).itemView.performClick();
+            var started = shadowOf(t).getNextStartedActivityForResult();
+            check(picture, started.intent);
+            check.findViewById(R.id.btn_save).performClick();
+            assertTrue(waitFor(photo::isFinishing));
+            shadowOf(t).receiveResult(started.intent, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
+            if (picture == good) {
+                assertTrue(waitFor(() -> engine.getCaptureImage() != null && engine.getCaptureImage().getWidth() == 1024));
+                continue;
+            }
+            assertTrue(waitFor(() -> getLatestDialog() instanceof MessagePopup));
+            getLatestDialog().findViewById(R.id.tv_ok).performClick();
+            idle();
+            assertTrue(getLatestDialog() instanceof TelririxModelDialog && getLatestDialog().isShowing());
+            assertFalse(new File(CaptureHelper.CapturePaths.getPhotoPath(t)).exists());
+        }
     }
 }

@@ -89,7 +89,7 @@ public class ShareTutorialBackTest {
         assertTrue(cap.sameAs(BitmapFactory.decodeFile(CaptureHelper.CapturePaths.getSharePath(a))));
 
         TelririxShareActivity s = Robolectric.buildActivity(TelririxShareActivity.class, next).setup().get();
-        Intent ask = shadowOf(s).getNextStartedActivityForResult().intent;
+        Intent ask = shadowOf(s).getNextStartedActivity();
         assertTrue(ask.getComponent().getClassName().endsWith("PermissionActivity"));
         shadowOf(s).receiveResult(ask, RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
