@@ -8,7 +8,7 @@ import android.content.Context;
 
 public class LogTags {
 
-    public static final String DEFAULT = "Hairfit";
+    public static final String DEFAULT = "TryOn";
 
     public static Context appContext;
 

@@ -1,6 +1,7 @@
 /*
  * J12: the photo screen without permissions opens the permission screen; granted, the system
- * picker opens; denied, the photo screen ends.
+ * picker opens and the picked image is copied to the photo path and checked; denied, the photo
+ * screen ends.
  */
 package screenparts;
 
@@ -10,11 +11,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import com.dorvenor.hairfitglobal.activity.permission.PermissionActivity;
 import com.dorvenor.hairfitglobal.activity.telririx.photo.TelririxPhotoActivity;
+import com.dorvenor.hairfitglobal.activity.telririx.photo.TelririxPhotoFilterFragment;
 import com.dorvenor.hairfitglobal.type.TypeMedia;
 
 import org.junit.Test;
@@ -24,7 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
+
+import util.CaptureHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermissionFlowTest {
@@ -52,11 +64,26 @@ public class PermissionFlowTest {
     }
 
     @Test
-    public void grantedOpensThePicker() {
+    public void grantedOpensThePicker() throws Exception {
         TelririxPhotoActivity photo = runFlow(true);
         ShadowActivity.IntentForResult picker = shadowOf(photo).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
         assertEquals(2, picker.requestCode);
+
+        File picture = new File("src/test/resources/photos/astronaut.png");
+        File saved = new File(CaptureHelper.CapturePaths.getPhotoPath(photo));
+        saved.delete();
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DISPLAY_NAME, "picked.png");
+        Uri picked = photo.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        try (OutputStream out = photo.getContentResolver().openOutputStream(picked)) {
+            Files.copy(picture.toPath(), out);
+        }
+        shadowOf(photo).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertTrue(Ui.waitFor(() -> photo.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof TelririxPhotoFilterFragment)));
+        Bitmap want = BitmapFactory.decodeFile(picture.getPath()), got = BitmapFactory.decodeFile(saved.getPath());
+        assertEquals(want.getWidth(), got.getWidth());
+        assertEquals(want.getHeight(), got.getHeight());
     }
 
     @Test

@@ -8,7 +8,7 @@ import android.app.Application;
 
 import common.LogTags;
 
-public class HairfitApplication extends Application {
+public class TryOnApplication extends Application {
 
     @Override
     public void onCreate() {
