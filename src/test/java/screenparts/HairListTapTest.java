@@ -6,6 +6,7 @@
 package screenparts;
 
 import static org.junit.Assert.assertEquals;
+import testsupport.Ui;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Parcel;

@@ -5,6 +5,7 @@
 package screenparts;
 
 import static org.junit.Assert.assertEquals;
+import testsupport.Ui;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -4,6 +4,8 @@
  */
 package screens;
 
+import static testsupport.Ui.idle;
+import static testsupport.Ui.waitFor;
 import static android.app.Activity.RESULT_OK;
 import static com.dorvenor.hairfitglobal.R.string.*;
 import static android.Manifest.permission.*;
@@ -33,12 +35,12 @@ import org.opencv.android.OpenCVLoader;
 import org.robolectric.*;
 
 import java.io.*;
-import java.util.function.BooleanSupplier;
 
 import app.style.*;
 import camera.CameraDevice;
 import face.FaceDetector;
 import testsupport.StandInServerRule;
+import testsupport.Ui;
 import util.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,18 +56,8 @@ public class PhotoCheckTest {
     public void init() throws Exception {
         assertTrue(OpenCVLoader.initDebug());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CAMERA, READ_MEDIA_IMAGES, READ_MEDIA_VIDEO, READ_MEDIA_AUDIO);
-        for (Class<?> c : new Class<?>[]{StyleModelManager.class, StyleHairManager.class}) {
-            var f = c.getDeclaredField("sharedInstance"); f.setAccessible(true); f.set(null, null);
-        }
+        Ui.resetManagers();
     }
-
-    static boolean waitFor(BooleanSupplier c) throws Exception {
-        for (long end = System.currentTimeMillis() + 20_000; !c.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20))
-            idle();
-        return c.getAsBoolean();
-    }
-
-    static void idle() { shadowOf(Looper.getMainLooper()).idle(); }
 
     /** Photo screen started as openCamera does (or by it), shutter, check. */
     void check(Bitmap picture, Intent start) throws Exception {

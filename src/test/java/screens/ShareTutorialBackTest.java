@@ -4,6 +4,7 @@
  */
 package screens;
 
+import static testsupport.Ui.waitFor;
 import static android.app.Activity.RESULT_CANCELED;
 import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.*;
@@ -35,12 +36,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.*;
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import app.style.StyleHairManager;
-import app.style.StyleModelManager;
 import testsupport.StandInServerRule;
+import testsupport.Ui;
 import util.CaptureHelper;
 import util.StyleroomUtils;
 
@@ -50,16 +49,7 @@ public class ShareTutorialBackTest {
 
     @Before
     public void fresh() throws Exception {
-        for (Class<?> c : new Class<?>[]{StyleModelManager.class, StyleHairManager.class}) {
-            Field f = c.getDeclaredField("sharedInstance");
-            f.setAccessible(true); f.set(null, null);
-        }
-    }
-
-    private static boolean waitFor(BooleanSupplier c) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15_000; !c.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20))
-            shadowOf(Looper.getMainLooper()).idle();
-        return c.getAsBoolean();
+        Ui.resetManagers();
     }
 
     private static TelririxActivity launch() {

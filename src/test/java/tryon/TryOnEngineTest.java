@@ -6,6 +6,9 @@
  */
 package tryon;
 
+import static testsupport.Ui.idle;
+import static testsupport.Ui.waitFor;
+import static testsupport.Ui.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -46,20 +49,19 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import app.face.ImageStore;
 import app.style.StyleHairManager;
 import app.style.StyleModelManager;
 import app.style.UserSettings;
 import testsupport.StandInServerRule;
+import testsupport.Ui;
 import ui.telririx.TelririxColorsFragment;
 import util.CaptureHelper;
 
@@ -72,11 +74,7 @@ public class TryOnEngineTest {
 
     @Before
     public void fresh() throws Exception {
-        for (Class<?> c : new Class<?>[]{StyleModelManager.class, StyleHairManager.class}) {
-            Field f = c.getDeclaredField("sharedInstance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        Ui.resetManagers();
         ImageStore.INSTANCE.setEnabled(true);
     }
 
@@ -95,27 +93,6 @@ public class TryOnEngineTest {
     private void launch(Intent i) {
         act = Robolectric.buildActivity(TelririxActivity.class, i).setup().get();
         engine = act.findViewById(R.id.layout_telririx);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30_000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            idle();
-            Thread.sleep(20);
-        }
-        return condition.getAsBoolean();
-    }
-
-    private static void tapRow(RecyclerView list, int position) {
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
     }
 
     private static boolean loading() {
