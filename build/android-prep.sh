@@ -7,13 +7,13 @@
 set -euo pipefail
 BASE="$1"; TARGET="$2"
 FW=/usr/share/android-framework-res/framework-res.apk
-if ! command -v aapt >/dev/null || [ ! -f "$FW" ]; then
+if ! command -v aapt >/dev/null || [ ! -f "$FW" ] || [ ! -d /usr/share/opencv4/haarcascades ]; then
   if [ "$(id -u)" = 0 ] && command -v apt-get >/dev/null; then   # self-install on Debian when root (CI)
     apt-get install -y -q aapt android-framework-res opencv-data >/dev/null 2>&1 \
       || { apt-get update -q >/dev/null && apt-get install -y -q aapt android-framework-res opencv-data >/dev/null; }
   fi
-  command -v aapt >/dev/null && [ -f "$FW" ] \
-    || { echo "need Debian packages: apt-get install -y aapt android-framework-res" >&2; exit 1; }
+  command -v aapt >/dev/null && [ -f "$FW" ] && [ -d /usr/share/opencv4/haarcascades ] \
+    || { echo "need Debian packages: apt-get install -y aapt android-framework-res opencv-data" >&2; exit 1; }
 fi
 MANIFEST="$BASE/src/main/AndroidManifest.xml"
 CLASSES="$TARGET/classes"

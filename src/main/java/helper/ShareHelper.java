@@ -1,14 +1,16 @@
 /*
- * Sends an image file to other apps through the system share sheet (Intent.ACTION_SEND).
+ * Sends an image file to other apps through the system share sheet (Intent.ACTION_SEND), as a
+ * content Uri of the app's FileProvider (declared in the manifest).
  */
 package helper;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 
@@ -31,7 +33,7 @@ public class ShareHelper {
         }
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("image/*");
-        send.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+        send.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ctx, ctx.getPackageName() + ".fileprovider", new File(path)));
         send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         Intent chooser = Intent.createChooser(send, null);

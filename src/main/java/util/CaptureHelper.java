@@ -20,6 +20,7 @@ import java.io.OutputStream;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import common.LogTags;
 import wc.Callback;
 
 public class CaptureHelper {
@@ -42,9 +43,9 @@ public class CaptureHelper {
         static final String PHOTO_FILE = "user_photo.png";
         static final String SHARE_FILE = "share_capture.png";
 
-        /** The app's files folder with a trailing separator: the same value as LogTags.ROOT_PATH. */
+        /** The app's files folder with a trailing separator, as the application set it. */
         static String rootPath(Context ctx) {
-            return ctx.getFilesDir().getAbsolutePath() + File.separator;
+            return LogTags.ROOT_PATH;
         }
 
         /** The user's photo: written by the gallery copy and the photo check, read by the try-on screen. */

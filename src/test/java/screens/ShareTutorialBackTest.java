@@ -27,6 +27,7 @@ import com.dorvenor.hairfitglobal.activity.telririx.view.TelririxEngineView;
 import com.dorvenor.hairfitglobal.popup.MessagePopup;
 import com.dorvenor.hairfitglobal.popup.PopupProgress;
 
+import androidx.core.content.FileProvider;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -89,7 +90,7 @@ public class ShareTutorialBackTest {
         Intent chooser = shadowOf(s).getNextStartedActivity(), send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_CHOOSER + Intent.ACTION_SEND, chooser.getAction() + send.getAction());
         File out = new File(CaptureHelper.getInstance().getOutputPath(s, 2016));
-        assertEquals(Uri.fromFile(out), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(FileProvider.getUriForFile(s, s.getPackageName() + ".fileprovider", out), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         s.findViewById(R.id.tv_save).performClick();
         assertTrue(waitFor(() -> s.getString(R.string.msg_image_saved).equals(ShadowToast.getTextOfLatestToast())));
