@@ -1,6 +1,6 @@
 /*
  * Stands in for the app's backend, which can't be had here: a small HTTP server on 127.0.0.1
- * serving only what NetworkTelririx, NetworkHairfit and NetworkCatalog call, in the envelope
+ * serving only what the app calls of NetworkTelririx, NetworkHairfit and NetworkCatalog, in the envelope
  * {"code", "message", "data"} that data.Result reads, plus the image files. The records come from
  * the JSON files in the data folder (setting "hairfit.serverData", default stubs/server/data);
  * "{base}" in them becomes this server's base URL. An unknown idx answers code 404 with null data
@@ -21,11 +21,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -75,12 +72,10 @@ public class StandInServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
-            if (!"GET".equals(exchange.getRequestMethod())) {
-                send(exchange, 405, envelope(405, "Method Not Allowed", JsonNull.INSTANCE));
-            } else if (path.startsWith("files/")) {
+            if (path.startsWith("files/")) {
                 sendFile(exchange, new File(dataDir, path));
             } else {
-                JsonObject answer = route(path, query(exchange.getRequestURI().getRawQuery()));
+                JsonObject answer = route(path);
                 send(exchange, answer == null ? 404 : 200, answer == null ? envelope(404, "Not Found", JsonNull.INSTANCE) : answer);
             }
         } catch (RuntimeException | IOException e) {
@@ -93,14 +88,12 @@ public class StandInServer {
     /**
      * The envelope for a known path, or null for a path the app never calls.
      */
-    private JsonObject route(String path, Map<String, String> query) throws IOException {
+    private JsonObject route(String path) throws IOException {
         String[] parts = path.split("/");
         if (path.equals("telririx/stylemodels")) {
             return found(content(read("stylemodels.json")));
         } else if (path.equals("telririx/haircolors")) {
             return found(content(read("haircolors.json")));
-        } else if (path.equals("telririx/hairstyles")) {
-            return found(content(filterAndPage(read("hairstyles.json"), query)));
         } else if (parts.length == 3 && path.startsWith("telririx/hairstyles/")) {
             return found(byIdx(read("hairstyles.json"), parts[2]));
         } else if (parts.length == 2 && parts[0].equals("catalogs")) {
@@ -118,30 +111,6 @@ public class StandInServer {
             return found(catalog);
         }
         return null;
-    }
-
-    /**
-     * Keeps the records whose hairLength, styleMenu and gender equal the given ones (an absent or
-     * empty parameter matches all), then returns page number "page" (from 0) of "size" records.
-     */
-    private static JsonArray filterAndPage(JsonArray all, Map<String, String> query) {
-        JsonArray matching = new JsonArray();
-        for (JsonElement e : all) {
-            boolean keep = true;
-            for (String key : new String[] {"hairLength", "styleMenu", "gender"}) {
-                String wanted = query.get(key);
-                JsonElement value = e.getAsJsonObject().get(key);
-                if (wanted != null && !wanted.isEmpty() && (value == null || !wanted.equals(value.getAsString()))) keep = false;
-            }
-            if (keep) matching.add(e);
-        }
-        int size = Integer.parseInt(query.getOrDefault("size", String.valueOf(Math.max(1, matching.size()))));
-        int page = Integer.parseInt(query.getOrDefault("page", "0"));
-        JsonArray slice = new JsonArray();
-        for (int i = Math.max(0, page * size); i < Math.min(matching.size(), (page + 1) * size); i++) {
-            slice.add(matching.get(i));
-        }
-        return slice;
     }
 
     private static JsonObject byIdx(JsonArray all, String idx) {
@@ -172,19 +141,6 @@ public class StandInServer {
     private JsonArray read(String name) throws IOException {
         String text = new String(Files.readAllBytes(new File(dataDir, name).toPath()), StandardCharsets.UTF_8);
         return JsonParser.parseString(text.replace("{base}", baseUrl)).getAsJsonArray();
-    }
-
-    private static Map<String, String> query(String raw) {
-        Map<String, String> map = new HashMap<>();
-        if (raw == null) return map;
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                map.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return map;
     }
 
     /**

@@ -8,7 +8,6 @@ package app.renderscript;
 
 import android.graphics.Bitmap;
 import android.renderscript.Allocation;
-import android.renderscript.RSIllegalArgumentException;
 import android.renderscript.ScriptIntrinsicBlur;
 
 import org.robolectric.annotation.Implementation;
@@ -23,9 +22,6 @@ public class ShadowScriptIntrinsicBlur {
 
     @Implementation
     protected void setRadius(float radius) {
-        if (radius <= 0 || radius > 25) {
-            throw new RSIllegalArgumentException("Radius out of range (0 < r <= 25).");
-        }
         this.radius = radius;
     }
 

@@ -5,7 +5,6 @@
  */
 package adapter;
 
-import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -66,9 +65,7 @@ public class SimpleItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = provider.createItemView(viewType);
-        // A provider without a view for this type gets an empty row instead of a crash.
-        return new RecyclerView.ViewHolder(view != null ? view : new View(parent.getContext())) {};
+        return new RecyclerView.ViewHolder(provider.createItemView(viewType)) {};
     }
 
     @SuppressWarnings("unchecked")

@@ -7,7 +7,6 @@ package listener;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import adapter.BaseItemAdapter;
 
@@ -30,14 +29,9 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
         if (page > 0) onLoadMore(page, total, view);
     }
 
+    /** The paged lists all use a LinearLayoutManager. */
     private int lastVisiblePosition() {
-        if (layoutManager instanceof LinearLayoutManager)
-            return ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
-        int last = -1;
-        if (layoutManager instanceof StaggeredGridLayoutManager) {
-            for (int position : ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null))
-                last = Math.max(last, position);
-        }
-        return last;
+        return layoutManager instanceof LinearLayoutManager
+                ? ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition() : -1;
     }
 }

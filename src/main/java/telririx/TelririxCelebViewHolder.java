@@ -16,8 +16,6 @@ import listitem.BindableView;
 
 public class TelririxCelebViewHolder extends RelativeLayout implements BindableView<StyleHair> {
 
-    private StyleHair hair;
-
     public TelririxCelebViewHolder(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.telririx_celeb_view, this);
@@ -25,6 +23,6 @@ public class TelririxCelebViewHolder extends RelativeLayout implements BindableV
 
     @Override
     public void bind(int position, StyleHair hair) {
-        this.hair = hair;
+        // A fixed cell: nothing in it depends on the entry.
     }
 }

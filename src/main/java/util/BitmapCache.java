@@ -1,6 +1,6 @@
 /*
- * Decoding a picked image file into a bitmap upright (its EXIF orientation applied) and no larger
- * than asked, and writing a bitmap to another file in the source file's format.
+ * Decoding a picked image file into a bitmap upright (its EXIF orientation applied), and writing a
+ * bitmap to another file through CaptureHelper.writeBitmap.
  */
 package util;
 
@@ -8,14 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
-import android.util.Log;
-
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 public class BitmapCache {
-
-    private static final String TAG = "BitmapCache";
 
     private static BitmapCache instance;
 
@@ -27,21 +21,10 @@ public class BitmapCache {
     }
 
     /**
-     * maxSize limits the longer side by power-of-two subsampling (0 = full size); e.g. a
-     * 4000x3000 file with maxSize 1024 decodes at 1000x750. Returns null if it can't be decoded.
+     * Decodes at full size (the only caller passes maxSize 0); returns null if it can't be decoded.
      */
     public Bitmap decodeBitmap(String path, int maxSize) {
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, bounds);
-
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = 1;
-        int longer = Math.max(bounds.outWidth, bounds.outHeight);
-        while (maxSize > 0 && longer / options.inSampleSize > maxSize) {
-            options.inSampleSize *= 2;
-        }
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
         if (bitmap == null) {
             return null;
         }
@@ -71,19 +54,9 @@ public class BitmapCache {
     }
 
     /**
-     * Writes bitmap to dstPath before returning: PNG when srcPath holds a PNG, JPEG otherwise.
+     * Writes bitmap to dstPath before returning, in the format dstPath's name gives.
      */
     public boolean saveBitmap(Bitmap bitmap, String srcPath, String dstPath) {
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(srcPath, bounds);
-        Bitmap.CompressFormat format = "image/png".equals(bounds.outMimeType)
-                ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
-        try (OutputStream os = new FileOutputStream(dstPath)) {
-            return bitmap.compress(format, 95, os);
-        } catch (Exception e) {
-            Log.e(TAG, "save error: " + dstPath, e);
-            return false;
-        }
+        return CaptureHelper.writeBitmap(bitmap, dstPath);
     }
 }

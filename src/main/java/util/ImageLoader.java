@@ -1,8 +1,8 @@
 /*
- * Shows an image in an ImageView from a local file or a URL (absolute, or relative to the server's
- * base URL). Decoding and downloading run on worker threads; the bitmap is set on the main thread,
- * and only if the view has not been given another image meanwhile (list cells are reused). With
- * useCache, decoded images are kept in memory and reused for the same source.
+ * Shows an image in an ImageView from a local file or an absolute URL. Decoding and downloading
+ * run on worker threads; the bitmap is set on the main thread, and only if the view has not been
+ * given another image meanwhile (list cells are reused). With useCache, decoded images are kept in
+ * memory and reused for the same source.
  */
 package util;
 
@@ -85,9 +85,7 @@ public class ImageLoader {
             if (new File(source).isFile()) {
                 return BitmapFactory.decodeFile(source);
             }
-            URL url = source.startsWith("http://") || source.startsWith("https://")
-                    ? new URL(source) : new URL(new URL(ServiceFactory.getBaseUrl()), source);
-            try (InputStream is = url.openStream()) {
+            try (InputStream is = new URL(source).openStream()) {
                 return BitmapFactory.decodeStream(is);
             }
         } catch (Exception e) {

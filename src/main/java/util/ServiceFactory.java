@@ -1,11 +1,9 @@
 /*
  * Builds the Retrofit services of the server API: JSON through Gson, calls as RxJava 2
  * Observables. The base URL is the system property "hairfit.baseUrl" when set, else the string
- * resource base_url (settings.xml). Downloads use a client with longer timeouts.
+ * resource base_url (settings.xml). API calls and downloads share one OkHttp client.
  */
 package util;
-
-import java.util.concurrent.TimeUnit;
 
 import com.dorvenor.hairfitglobal.R;
 
@@ -19,14 +17,7 @@ public class ServiceFactory<T> {
 
     public static final String BASE_URL_PROPERTY = "hairfit.baseUrl";
 
-    private static final OkHttpClient apiClient = new OkHttpClient.Builder()
-            .connectTimeout(15, TimeUnit.SECONDS)
-            .readTimeout(30, TimeUnit.SECONDS)
-            .build();
-
-    private static final OkHttpClient downloadClient = apiClient.newBuilder()
-            .readTimeout(120, TimeUnit.SECONDS)
-            .build();
+    private static final OkHttpClient client = new OkHttpClient();
 
     public static String getBaseUrl() {
         String url = System.getProperty(BASE_URL_PROPERTY);
@@ -37,7 +28,7 @@ public class ServiceFactory<T> {
     }
 
     public T create(Class<T> service) {
-        return build(apiClient).create(service);
+        return build().create(service);
     }
 
     public T createService(Class<T> service) {
@@ -45,10 +36,10 @@ public class ServiceFactory<T> {
     }
 
     public T createDownloadService(Class<T> service) {
-        return build(downloadClient).create(service);
+        return create(service);
     }
 
-    private static Retrofit build(OkHttpClient client) {
+    private static Retrofit build() {
         return new Retrofit.Builder()
                 .baseUrl(getBaseUrl())
                 .client(client)

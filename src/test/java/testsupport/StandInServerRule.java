@@ -7,6 +7,7 @@ package testsupport;
 import org.junit.rules.ExternalResource;
 
 import server.StandInServer;
+import util.ServiceFactory;
 
 public class StandInServerRule extends ExternalResource {
 
@@ -15,12 +16,12 @@ public class StandInServerRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         server = StandInServer.start(0);
-        System.setProperty("hairfit.baseUrl", server.baseUrl());
+        System.setProperty(ServiceFactory.BASE_URL_PROPERTY, server.baseUrl());
     }
 
     @Override
     protected void after() {
-        System.clearProperty("hairfit.baseUrl");
+        System.clearProperty(ServiceFactory.BASE_URL_PROPERTY);
         server.stop();
     }
 

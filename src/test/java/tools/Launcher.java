@@ -11,6 +11,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 
 import server.StandInServer;
+import util.ServiceFactory;
 
 public final class Launcher {
 
@@ -22,7 +23,7 @@ public final class Launcher {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         System.setProperty("robolectric.graphicsMode", "NATIVE");
         StandInServer server = StandInServer.start(0);
-        System.setProperty("hairfit.baseUrl", server.baseUrl());
+        System.setProperty(ServiceFactory.BASE_URL_PROPERTY, server.baseUrl());
         System.out.println("stand-in server at " + server.baseUrl());
         Result result = JUnitCore.runClasses(TryOnProgram.class);
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));

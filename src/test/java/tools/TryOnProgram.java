@@ -33,6 +33,8 @@ import java.io.Reader;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import util.ServiceFactory;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -40,7 +42,7 @@ public class TryOnProgram {
 
     @Test
     public void run() throws Exception {
-        Assume.assumeTrue("started by tools.Launcher", System.getProperty("hairfit.baseUrl") != null);
+        Assume.assumeTrue("started by tools.Launcher", System.getProperty(ServiceFactory.BASE_URL_PROPERTY) != null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TelririxActivity.class);
         for (String name : new String[] {"hairIdx", "catalogIdx", "userGender", "hairGender"}) {
             String value = System.getProperty("launch." + name);

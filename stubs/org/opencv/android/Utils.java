@@ -1,7 +1,7 @@
 /*
  * Stand-in for OpenCV's Android glue (org.opencv.android.Utils): copies a Bitmap's pixels into an
- * RGBA CV_8UC4 Mat and back. As in the original, the pixels are premultiplied by alpha unless told
- * otherwise, and matToBitmap takes 1, 3 or 4 channel 8-bit Mats of the bitmap's size.
+ * RGBA CV_8UC4 Mat (premultiplied by alpha, as in the original) and back; matToBitmap takes a
+ * CV_8UC4 Mat of the bitmap's size. The code only passes false for unPremultiplyAlpha.
  */
 package org.opencv.android;
 
@@ -12,11 +12,11 @@ import org.opencv.core.Mat;
 
 public class Utils {
 
-    public static void bitmapToMat(Bitmap bmp, Mat mat) {
-        bitmapToMat(bmp, mat, false);
+    public static void bitmapToMat(Bitmap bmp, Mat mat, boolean unPremultiplyAlpha) {
+        bitmapToMat(bmp, mat);
     }
 
-    public static void bitmapToMat(Bitmap bmp, Mat mat, boolean unPremultiplyAlpha) {
+    public static void bitmapToMat(Bitmap bmp, Mat mat) {
         OpenCVLoader.initDebug();
         int w = bmp.getWidth(), h = bmp.getHeight();
         int[] px = new int[w * h];
@@ -26,7 +26,7 @@ public class Utils {
             int c = px[i], a = c >>> 24;
             for (int k = 0; k < 3; k++) {
                 int v = (c >> (16 - 8 * k)) & 0xFF;
-                data[i * 4 + k] = (byte) (unPremultiplyAlpha ? v : (v * a + 127) / 255);
+                data[i * 4 + k] = (byte) ((v * a + 127) / 255);
             }
             data[i * 4 + 3] = (byte) a;
         }
@@ -35,23 +35,17 @@ public class Utils {
     }
 
     public static void matToBitmap(Mat mat, Bitmap bmp) {
-        matToBitmap(mat, bmp, false);
-    }
-
-    public static void matToBitmap(Mat mat, Bitmap bmp, boolean premultiplyAlpha) {
-        int w = bmp.getWidth(), h = bmp.getHeight(), ch = mat.channels();
-        if (mat.cols() != w || mat.rows() != h || mat.depth() != CvType.CV_8U || ch == 2 || ch > 4) {
+        int w = bmp.getWidth(), h = bmp.getHeight();
+        if (mat.cols() != w || mat.rows() != h || mat.type() != CvType.CV_8UC4) {
             throw new IllegalArgumentException("Mat " + mat + " does not fit bitmap " + w + "x" + h);
         }
-        byte[] data = new byte[w * h * ch];
+        byte[] data = new byte[w * h * 4];
         mat.get(0, 0, data);
         int[] px = new int[w * h];
         for (int i = 0; i < px.length; i++) {
-            int r = data[i * ch] & 0xFF;
-            int g = ch == 1 ? r : data[i * ch + 1] & 0xFF;
-            int b = ch == 1 ? r : data[i * ch + 2] & 0xFF;
-            int a = ch == 4 ? data[i * ch + 3] & 0xFF : 255;
-            if (!premultiplyAlpha && a > 0 && a < 255) {
+            int r = data[i * 4] & 0xFF, g = data[i * 4 + 1] & 0xFF, b = data[i * 4 + 2] & 0xFF;
+            int a = data[i * 4 + 3] & 0xFF;
+            if (a > 0 && a < 255) {
                 // The Mat holds premultiplied values, getPixels/setPixels take straight ones.
                 r = Math.min(255, r * 255 / a);
                 g = Math.min(255, g * 255 / a);

@@ -18,7 +18,7 @@ public class SegmentationMask {
     public SegmentationMask(com.google.mlkit.vision.segmentation.SegmentationMask segmentationMask) {
         Preconditions.checkNotNull(segmentationMask);
         buffer = segmentationMask.getBuffer();
-        // Width is read from c() and height from b().
+        // Width is read from getWidth() and height from getHeight().
         width = segmentationMask.getWidth();
         height = segmentationMask.getHeight();
     }

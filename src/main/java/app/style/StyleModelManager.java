@@ -102,7 +102,7 @@ public class StyleModelManager {
         SharedPreferences prefs = TelririxUtils.getPreferences(LogTags.appContext);
         String str = prefs.getString(facePointsKey, "");
         if ( !str.isEmpty()) {
-            // The anonymous subclass keeps the List<PointF> generic type; its e() result is the
+            // The anonymous subclass keeps the List<PointF> generic type; its getType() result is the
             // Type Gson uses to build PointF elements.
             Type type = new com.google.gson.reflect.TypeToken<List<PointF>>() {}.getType();
             return new Gson().fromJson(str, type);

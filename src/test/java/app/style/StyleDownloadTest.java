@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.StandInServer;
 import testsupport.StandInServerRule;
+import util.ServiceFactory;
 import wc.Callback;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,7 +109,7 @@ public class StyleDownloadTest {
         System.setProperty("hairfit.serverData", data.toString());
         StandInServer broken = StandInServer.start(0);
         try {
-            System.setProperty("hairfit.baseUrl", broken.baseUrl());
+            System.setProperty(ServiceFactory.BASE_URL_PROPERTY, broken.baseUrl());
             File dir = new File(new StyleHair(103).getLocalStyleHairImagePath(""));
             assertTrue(dir.mkdirs() && new File(dir, "style_back.png").createNewFile());
 

@@ -16,7 +16,6 @@ import org.opencv.core.Mat;
 import org.opencv.core.Rect;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 public class FaceDetector {
@@ -36,10 +35,8 @@ public class FaceDetector {
     }
 
     private List<Face> detect(Mat gray) {
-        // Accurate mode scans finer scale steps; a face must cover an eighth of the shorter side.
-        double step = options.performanceMode == 2 ? 1.05 : 1.1;
-        Rect[] boxes = HaarCascades.detect(HaarCascades.FACE, gray, Math.min(gray.cols(), gray.rows()) / 8, step, 5);
-        Arrays.sort(boxes, (p, q) -> Double.compare(q.area(), p.area()));
+        // Accurate mode scans finer scale steps.
+        Rect[] boxes = HaarCascades.faces(gray, options.performanceMode == 2 ? 1.05 : 1.1);
         List<Face> faces = new ArrayList<>();
         for (Rect box : boxes) {
             Rect upper = new Rect(box.x, box.y, box.width, box.height / 2);

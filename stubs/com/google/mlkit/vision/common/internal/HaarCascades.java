@@ -1,7 +1,7 @@
 /*
  * Helper of the ML Kit stand-ins (no ML Kit counterpart): OpenCV Haar cascades read from the
  * folder in system property "hairfit.cascadeDir" (default: Debian opencv-data's folder), and the
- * grey, histogram-equalised picture they run on.
+ * grey, histogram-equalised picture they run on; faces serves FaceDetector and SegmenterImpl.
  */
 package com.google.mlkit.vision.common.internal;
 
@@ -17,6 +17,7 @@ import org.opencv.imgproc.Imgproc;
 import org.opencv.objdetect.CascadeClassifier;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -40,6 +41,13 @@ public final class HaarCascades {
         Imgproc.cvtColor(rgba, gray, Imgproc.COLOR_RGBA2GRAY);
         Imgproc.equalizeHist(gray, gray);
         return gray;
+    }
+
+    /** Frontal faces covering at least an eighth of the shorter side, the largest first. */
+    public static Rect[] faces(Mat gray, double scaleStep) {
+        Rect[] boxes = detect(FACE, gray, Math.min(gray.cols(), gray.rows()) / 8, scaleStep, 5);
+        Arrays.sort(boxes, (p, q) -> Double.compare(q.area(), p.area()));
+        return boxes;
     }
 
     /** Objects of at least minSize pixels, found with the given scale step and neighbour count. */

@@ -63,8 +63,8 @@ public class SegmenterImpl implements Segmenter {
     private com.google.mlkit.vision.segmentation.SegmentationMask mask(Bitmap bitmap) {
         int w = bitmap.getWidth(), hgt = bitmap.getHeight();
         double s = Math.min(1.0, 256.0 / Math.max(w, hgt));
-        Mat gray = HaarCascades.gray(bitmap);
-        Rect[] faces = HaarCascades.detect(HaarCascades.FACE, gray, Math.min(w, hgt) / 8, 1.1, 5);
+        Rect[] faces = HaarCascades.faces(HaarCascades.gray(bitmap), 1.1);
+        Rect face = faces.length > 0 ? faces[0] : null;
         Mat rgba = new Mat();
         Utils.bitmapToMat(bitmap, rgba);
         Mat rgb = new Mat();
@@ -72,10 +72,6 @@ public class SegmenterImpl implements Segmenter {
         Imgproc.resize(rgb, rgb, new Size(), s, s, Imgproc.INTER_AREA);
         int sw = rgb.cols(), sh = rgb.rows();
         Mat labels = new Mat(sh, sw, CvType.CV_8UC1, new Scalar(Imgproc.GC_BGD));
-        Rect face = null;
-        for (Rect f : faces) {
-            if (face == null || f.area() > face.area()) face = f;
-        }
         Rect body;
         if (face != null) {
             // Shoulders reach about 1.6 face widths past each side of the face.

@@ -52,10 +52,10 @@ public class TelririxActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    // Plain field bindings use findViewAsType, which locates and casts in a single call.
+    // Plain field bindings use findRequiredViewAsType, which locates and casts in a single call.
     target.telririxEngineView = Utils.findRequiredViewAsType(source, R.id.layout_telririx, "field 'telririxEngineView'", TelririxEngineView.class);
     target.layoutTutorial = Utils.findRequiredViewAsType(source, R.id.layout_tutorial, "field 'layoutTutorial'", FrameLayout.class);
-    // A view that is both a field and a click source is found once with findView, cast separately
+    // A view that is both a field and a click source is found once with findRequiredView, cast separately
     // into the field, and the same uncast reference then receives the listener.
     view = Utils.findRequiredView(source, R.id.btn_camera, "field 'btnCamera' and method 'onClickCamera'");
     target.btnCamera = Utils.castView(view, R.id.btn_camera, "field 'btnCamera'", ImageView.class);

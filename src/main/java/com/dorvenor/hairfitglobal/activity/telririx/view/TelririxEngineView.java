@@ -36,7 +36,6 @@ import app.circles.CirclesDrawingView;
 import app.circles.EngineCallback;
 import app.face.BitmapExtensionsKt;
 import app.face.BlurUtil;
-import app.face.EditMode;
 import app.face.FaceCropper;
 import app.face.FacePart;
 import app.face.FaceTracker;
@@ -100,7 +99,6 @@ public class TelririxEngineView extends FrameLayout {
         baldOn = blurOn = false;
         StyleModelFeature face = model.getFaceFeature();
         outline = toPointFs(face == null ? null : face.getPoints());
-        if (outline != null) ImageStore.INSTANCE.updateFacePoints(outline);
         show(anim);
         callback.onLoadingDone(true);
         callback.onEngineFinished(true, hasFace());
@@ -115,7 +113,6 @@ public class TelririxEngineView extends FrameLayout {
         }
         Bitmap photo = img.copy(Bitmap.Config.ARGB_8888, true);
         ImageStore.INSTANCE.reset();
-        ImageStore.INSTANCE.setReady(false);
         ImageStore.INSTANCE.setOriginalBitmap(photo);
         FaceTracker.INSTANCE.setCallback(faces -> {
             if (id == loadId) onFaces(id, photo, faces != null, facePoints, anim);
@@ -143,7 +140,6 @@ public class TelririxEngineView extends FrameLayout {
         base = photo;
         body = faceImage = blurredBase = null;
         outline = pts;
-        ImageStore.INSTANCE.updateFacePoints(pts);
         personMask = person = null;
         if (mask != null) {
             ImageStore.INSTANCE.applyBlur(mask);
@@ -151,7 +147,6 @@ public class TelririxEngineView extends FrameLayout {
             person = BitmapExtensionsKt.applyMask(photo, personMask);
         }
         Bitmap hairMask = ImageStore.INSTANCE.processBitmap(getContext(), photo.copy(Bitmap.Config.ARGB_8888, true), true);
-        ImageStore.INSTANCE.setProcessedBitmap(hairMask);
         baldLayer = null;
         try {
             // The bald face covers only what the hair mask calls hair.
@@ -162,7 +157,6 @@ public class TelririxEngineView extends FrameLayout {
         }
         baldOn = UserSettings.getInstance().isEnabled() && baldLayer != null;
         blurOn = UserSettings.getInstance().isOverlayEnabled() && personMask != null;
-        ImageStore.INSTANCE.setReady(true);
         show(anim);
         callback.onEditSettingsSaved(baldOn, blurOn);
         callback.onEngineFinished(true, true);
@@ -230,7 +224,6 @@ public class TelririxEngineView extends FrameLayout {
 
     public void setFaceEditOn(boolean on) {
         editing = on && base != null && hasFace();
-        ImageStore.INSTANCE.setMode(editing ? EditMode.faceEdit : EditMode.normal);
         circlesView.setVisibility(editing ? VISIBLE : GONE);
         if (editing) showCircles();
     }
