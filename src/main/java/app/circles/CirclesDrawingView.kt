@@ -433,8 +433,9 @@ class CirclesDrawingView(ct: Context) : View(ct) {
     }
 
     fun setBitmap(path: String?) {
-        // Decodes the file and stores a mutable ARGB_8888 copy, unscaled and without a redraw.
-        cachedBitmap = BitmapFactory.decodeFile(path).copy(Bitmap.Config.ARGB_8888, true)
+        // Decodes the file and stores a mutable ARGB_8888 copy, unscaled and without a redraw; a
+        // path that can't be decoded stores null.
+        cachedBitmap = BitmapFactory.decodeFile(path)?.copy(Bitmap.Config.ARGB_8888, true)
     }
 
     fun getResultPoints(): List<PointF> {

@@ -230,16 +230,18 @@ fun Bitmap.rotate(degree: Double, keepSize: Boolean): Bitmap {
     var result = Bitmap.createBitmap(this, 0, 0, this.width, this.height, matrix, false)
 
     if (keepSize) {
-        // Without this, createBitmap returns the rotated bounding box. This crops the centre back
-        // to the original size: 100x100 turned 45 degrees gives about 141x141, and the rect starts
-        // at (20, 20).
-        val rect = Rect(
-            (result.width - this.width) / 2,
-            (result.height - this.height) / 2,
-            (result.width - this.width) / 2 + this.width,
-            (result.height - this.height) / 2 + this.height
+        // Without this, createBitmap returns the rotated bounding box. This draws it centred on a
+        // canvas of the original size: 100x100 turned 45 degrees gives about 141x141, drawn from
+        // (-20, -20); a box narrower than the original (a quarter turn of 40x20 gives 20x40) is
+        // drawn from (10, -10), leaving the sides transparent.
+        val kept = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888)
+        Canvas(kept).drawBitmap(
+            result,
+            ((this.width - result.width) / 2).toFloat(),
+            ((this.height - result.height) / 2).toFloat(),
+            null
         )
-        result = result.crop(rect)
+        result = kept
     }
 
     return result

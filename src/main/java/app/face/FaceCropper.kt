@@ -140,6 +140,7 @@ class FaceCropper(private val face: Bitmap) {
 
         val result = Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888)
         Utils.matToBitmap(original, result)
+        (channels + filtered + listOf(source, original, destination)).forEach { it.release() }
         return result
     }
 
@@ -378,10 +379,11 @@ class FaceCropper(private val face: Bitmap) {
         val w = bitmap.width
         val h = bitmap.height
         val l = rect.left
-        val r = rect.right
+        // The last column inside the rect: right is exclusive.
+        val r = rect.right - 1
         val b = rect.bottom
         // Each side scans a strip of 18% of the rect width, e.g. 36 px for a 200 px wide rect.
-        val range = ((r - l) * 0.18).toInt()
+        val range = ((rect.right - l) * 0.18).toInt()
 
         for (y in rect.top + 2..<b) {
             for (x in l..<l + range) {
@@ -470,8 +472,9 @@ class FaceCropper(private val face: Bitmap) {
                     android.graphics.Rect(0, 0, face.width, face.height)
                 )
 
-        // cheekPatch is the colour reference whenever altMask is null.
-        if (mode == HairMaskType.All) res = composite(res, browMask!!, altMask ?: cheekPatch)
+        // cheekPatch is the colour reference whenever altMask is null. browMask, the patch below
+        // the first brow, is cut on the first All render and placed over both eyes.
+        if (mode == HairMaskType.All) res = composite(res, browMask ?: extractPatch(face, FacePart.Eye).also { browMask = it }, altMask ?: cheekPatch)
 
         // A smoothing value of zero skips the bilateral filter
         val skip = smoothing == 0f

@@ -91,6 +91,11 @@ public class HairInference {
                 model = new InferenceInterface(is);
             } catch (IOException e) {
                 throw new RuntimeException("Failed to load model from the input stream", e);
+            } finally {
+                try {
+                    is_.close();
+                } catch (IOException ignored) {
+                }
             }
         }
         return model;

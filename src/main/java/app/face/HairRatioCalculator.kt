@@ -34,6 +34,7 @@ class HairRatioCalculator(mask: Bitmap, private val face: Face) {
         for (y in rect.top..rect.bottom) {
             if (y >= this.height) { break }
             for (x in rect.left..rect.right) {
+                if (x >= this.width) { break }
                 val pos = (this.width * y + x) * 4
                 if (pos < 0 || pos >= maskPixels.size) { break }
                 if (maskPixels[pos] != 0.toByte()) {

@@ -98,7 +98,7 @@ public class StyleHairManager {
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(result -> onHairLoaded(callback, result),
-                        e -> handleError(e));
+                        e -> handleError(callback, e));
     }
 
     /**
@@ -113,8 +113,7 @@ public class StyleHairManager {
 
     /**
      * Fetches the style record, stores it as selectedHair, then downloads its images. The callback
-     * gets false when the fetch result is not a success. A network error is only logged by
-     * handleError, and the callback is never called on that path.
+     * gets false when the fetch result is not a success or the fetch fails with a network error.
      */
     public void downloadHairById(int styleIdx, Callback<Boolean> callback) {
 
@@ -230,10 +229,11 @@ public class StyleHairManager {
     }
 
     /**
-     * Only logs; the callback handed to fetchStyleHair is not called here.
+     * Logs the error and passes a null hair, as for a failed result.
      */
-    private void handleError(Throwable e) {
+    private void handleError(Callback<StyleHair> callback, Throwable e) {
         Logger.getInstance().logError(LogTags.appContext, tag, e);
+        callback.onResult(null);
     }
 
     /**
@@ -359,22 +359,24 @@ public class StyleHairManager {
     }
 
     /**
-     * Every pair is written, in list order, before the callback receives true.
+     * Every pair is written, in list order, before the callback receives true, or false when any
+     * file could not be written.
      */
     private void onDownloadSuccess(String savePath, Callback<Boolean> callback, List<Pair<String, ResponseBody>> result) {
 
         int totalCount = result.size();
+        boolean written = true;
 
         for (final Pair<String, ResponseBody> item : result) {
             totalCount--;
-            writeFile(item);
+            written &= writeFile(item);
         }
 
         android.util.Log.d(tag, "[StyeHair Download] save path : " + savePath);
         android.util.Log.d(tag, "[StyeHair Download] download stylehair success !!");
 
         if (callback != null)
-            callback.onResult(true);
+            callback.onResult(written);
     }
 
     /**
@@ -415,24 +417,18 @@ public class StyleHairManager {
 
             File file = new File(path);
             byte fileReader[] = new byte[4096];
-            InputStream is = null;
-            OutputStream os = null;
             int readLen = 0;
 
             body.contentLength();
-            is = body.byteStream();
-            os = new FileOutputStream(file);
+            // Both streams are closed on the error paths too.
+            try (InputStream is = body.byteStream(); OutputStream os = new FileOutputStream(file)) {
+                // read returns -1 at end of stream; only readLen bytes of the buffer are valid on
+                // each pass, so write uses that length.
+                while ((readLen = is.read(fileReader)) != -1) {
+                    os.write(fileReader, 0, readLen);
+                }
 
-            // read returns -1 at end of stream; only readLen bytes of the buffer are valid on each
-            // pass, so write uses that length.
-            while ((readLen = is.read(fileReader)) != -1) {
-                os.write(fileReader, 0, readLen);
-            }
-
-            if (os != null) {
                 os.flush();
-                is.close();
-                os.close();
             }
 
             return true;

@@ -174,7 +174,7 @@ public class StyleModelManager {
 
     /**
      * Empties modelList before the request, so getModelCount is 0 until onModelListLoaded appends
-     * the new list. On a network error the list stays empty and the callback is not called.
+     * the new list. On a network error the list stays empty and the callback still gets null.
      */
     public void fetchModelList(Callback<Void> callback) {
 
@@ -187,7 +187,7 @@ public class StyleModelManager {
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(result -> onModelListLoaded(callback, result),
-                        e -> handleModelListError(e));
+                        e -> handleModelListError(callback, e));
     }
 
     /**
@@ -239,8 +239,10 @@ public class StyleModelManager {
             callback.onResult(null);
     }
 
-    private static void handleModelListError(Throwable e) {
+    private static void handleModelListError(Callback<Void> callback, Throwable e) {
         Logger.getInstance().logError(LogTags.appContext, "requestStyleModelList()", e);
+        if (callback != null)
+            callback.onResult(null);
     }
 
     /**
@@ -328,19 +330,20 @@ public class StyleModelManager {
     }
 
     /**
-     * Writes each pair in order, then reports true.
+     * Writes each pair in order, then reports true, or false when any file could not be written.
      */
     private void onDownloadSuccess(Callback<Boolean> callback, List<Pair<String, ResponseBody>> result) {
 
         int totalCount = result.size();
+        boolean written = true;
 
         for (final Pair<String, ResponseBody> item : result) {
             totalCount--;
-            writeFile(item);
+            written &= writeFile(item);
         }
 
         if (callback != null)
-            callback.onResult(true);
+            callback.onResult(written);
     }
 
     /**
@@ -376,22 +379,16 @@ public class StyleModelManager {
 
             File file = new File(path);
             byte fileReader[] = new byte[4096];
-            InputStream is = null;
-            OutputStream os = null;
             int readLen = 0;
 
             body.contentLength();
-            is = body.byteStream();
-            os = new FileOutputStream(file);
+            // Both streams are closed on the error paths too.
+            try (InputStream is = body.byteStream(); OutputStream os = new FileOutputStream(file)) {
+                while ((readLen = is.read(fileReader)) != -1) {
+                    os.write(fileReader, 0, readLen);
+                }
 
-            while ((readLen = is.read(fileReader)) != -1) {
-                os.write(fileReader, 0, readLen);
-            }
-
-            if (os != null) {
                 os.flush();
-                is.close();
-                os.close();
             }
 
             return true;

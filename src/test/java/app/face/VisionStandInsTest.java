@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.circles.CirclesDrawingView;
 import app.segmentation.SegmentationMask;
 import app.segmentation.SegmenterFactory;
 
@@ -158,5 +159,25 @@ public class VisionStandInsTest {
         assertTrue(left + " " + right, left > 40 && left < 128 && right > 128 && right < 215);
         assertEquals(0, Color.red(out.getPixel(0, 10)));
         assertEquals(255, Color.red(out.getPixel(39, 10)));
+    }
+
+    @Test
+    public void engineEdges_quarterTurnAllRenderUnreadableFile() throws Exception {
+        // a quarter turn of a wide bitmap keeps its size: the turned middle, clear sides
+        Bitmap wide = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        wide.eraseColor(Color.RED);
+        Bitmap turned = BitmapExtensionsKt.rotate(wide, Math.PI / 2, true);
+        assertEquals(40 + "x" + 20, turned.getWidth() + "x" + turned.getHeight());
+        assertEquals(Color.RED, turned.getPixel(20, 10));
+        assertEquals(0, turned.getPixel(2, 10));
+
+        Bitmap portrait = photo("astronaut.png");
+        detect(portrait);
+        Bitmap all = new FaceCropper(portrait).render(0.5f, HairMaskType.All, FacePart.Cheek, true).getFirst();
+        assertEquals(portrait.getWidth(), all.getWidth());
+
+        CirclesDrawingView edit = new CirclesDrawingView(context);
+        edit.setBitmap("target/no-such-photo.png");
+        assertTrue(edit.getResultPoints().isEmpty());
     }
 }

@@ -1,7 +1,8 @@
 /*
  * StyleModelManager and StyleHairManager against the stand-in server: the model list and a
  * model's files, a hairstyle's record and layer files, a second selection that finds the files
- * locally, a failed download that removes the directory, and an unknown hair idx.
+ * locally, a failed download that removes the directory, an unknown hair idx, and a file that
+ * can't be written or a server that doesn't answer.
  */
 package app.style;
 
@@ -19,6 +20,7 @@ import com.dorvenor.hairfitglobal.data.StyleModel;
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicReference;
@@ -121,6 +123,25 @@ public class StyleDownloadTest {
             System.clearProperty("hairfit.serverData");
             broken.stop();
         }
+    }
+
+    @Test
+    public void unwrittenFileOrNoServerAnswersFalse() throws Exception {
+        // a folder stands where the thumbnail goes
+        assertTrue(new File(new StyleHair(101).getLocalStyleHairImagePath("style_thumb.png")).mkdirs());
+        assertFalse(await(cb -> new StyleHairManager().downloadHairById(101, cb)));
+
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        System.setProperty(ServiceFactory.BASE_URL_PROPERTY, "http://127.0.0.1:" + closed + "/");
+        StyleHairManager hairs = new StyleHairManager();
+        assertFalse(await(cb -> hairs.downloadHairById(101, cb)));
+        assertNull(hairs.getSelectedHair());
+        StyleModelManager models = new StyleModelManager();
+        StyleDownloadTest.<Void>await(models::fetchModelList);
+        assertEquals(0, models.getModelCount());
     }
 
     /**
