@@ -30,6 +30,7 @@ import com.dorvenor.hairfitglobal.type.TypeLoad;
 
 import app.style.StyleHairManager;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import decoration.SpaceItemDecoration;
 import common.LogTags;
 import io.reactivex.schedulers.Schedulers;
@@ -64,6 +65,11 @@ public class TelririxCatalogHairsFragment extends ExRecyclerFragment implements 
      * reference, so a reloaded copy of the same hair counts as the same selection.
      */
     StyleHair selectedHair;
+
+    /**
+     * The catalog request in flight, dropped with the view in onDestroyView.
+     */
+    Disposable catalogRequest;
 
     @Override
     protected int getLayoutRes() {
@@ -166,7 +172,7 @@ public class TelririxCatalogHairsFragment extends ExRecyclerFragment implements 
         NetworkCatalog network = new ServiceFactory<NetworkCatalog>().create(NetworkCatalog.class);
         // The request runs on the IO scheduler and the result is handled on the main scheduler, so
         // onCatalogLoaded can touch views.
-        network.getCatalog(catalogId)
+        catalogRequest = network.getCatalog(catalogId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(result -> onCatalogLoaded(load, result), error -> onCatalogError(error));
@@ -200,13 +206,23 @@ public class TelririxCatalogHairsFragment extends ExRecyclerFragment implements 
 
             showItems(result_list, load);
 
-            // 첫번째 항목 기본 선택
-            selectedHair = list.get(0);
+            // 첫번째 항목 기본 선택, unless the loop above kept the previous selection
+            if (selectedHair == null || !list.contains(selectedHair)) {
+                selectedHair = list.get(0);
+            }
             selectedHair.setSelected(true);
             if (selectedHair != null && listener != null) {
                 listener.onHairSelected(selectedHair);
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (catalogRequest != null) {
+            catalogRequest.dispose();
+        }
+        super.onDestroyView();
     }
 
     private void onCatalogError(Throwable e) {

@@ -190,8 +190,10 @@ public class TelririxCelebHairstylesFragment extends ExRecyclerFragment implemen
 
         showItems(result_list, load);
 
-        // 첫번째 항목 기본 선택
-        selectedHair = list.get(0);
+        // 첫번째 항목 기본 선택, unless the loop above kept the previous selection
+        if (selectedHair == null || !list.contains(selectedHair)) {
+            selectedHair = list.get(0);
+        }
         selectedHair.setSelected(true);
         if (selectedHair != null && listener != null) {
             listener.onHairSelected(selectedHair);

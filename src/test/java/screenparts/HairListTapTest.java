@@ -1,6 +1,7 @@
 /*
  * J3: the catalog's hairs (stand-in server) are listed as rows; a tap on a row reaches
- * onItemClick with that row's position and selects that hair; tapping it again does nothing.
+ * onItemClick with that row's position and selects that hair; tapping it again does nothing, and a
+ * reload keeps it as the one selected hair.
  * J4 branch: the celebrity list ends with the reset entry, whose tap reports onHairReset.
  */
 package screenparts;
@@ -24,10 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import app.style.StyleHairManager;
 import base.BaseActivity;
 import telririx.TelririxCatalogHairsFragment;
 import telririx.TelririxCelebHairstylesFragment;
@@ -53,6 +56,23 @@ public class HairListTapTest {
         return list;
     }
 
+    /** A swipe's reload; the selected hair stays the only one marked. */
+    private static void reload(ExRecyclerFragment fragment) throws Exception {
+        Method reload = ExRecyclerFragment.class.getDeclaredMethod("reload");
+        reload.setAccessible(true);
+        reload.invoke(fragment);
+        Ui.idle();
+    }
+
+    private static List<Integer> selected() {
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < StyleHairManager.getInstance().getHairCount(); i++) {
+            StyleHair hair = StyleHairManager.getInstance().getHair(i);
+            if (hair.isSelected()) ids.add(hair.getIdx());
+        }
+        return ids;
+    }
+
     @Test
     public void tapOnCatalogRowSelectsThatHair() throws Exception {
         TelririxCatalogHairsFragment fragment = new TelririxCatalogHairsFragment();
@@ -61,8 +81,11 @@ public class HairListTapTest {
         RecyclerView list = show(fragment, 4);
         Ui.tapRow(list, 2);
         Ui.tapRow(list, 2);
+        reload(fragment);
+        assertTrue(Ui.waitFor(() -> events.size() == 3));
+        assertEquals(List.of(103), selected());
         Ui.tapRow(list, 0);
-        assertEquals(List.of("hair 101", "hair 103", "hair 101"), events);
+        assertEquals(List.of("hair 101", "hair 103", "hair 103", "hair 101"), events);
     }
 
     @Test
@@ -77,7 +100,9 @@ public class HairListTapTest {
         RecyclerView list = show(fragment, 3);
         assertTrue(list.findViewHolderForAdapterPosition(2).itemView instanceof TelririxCelebViewHolder);
         Ui.tapRow(list, 1);
+        reload(fragment);
+        assertEquals(List.of(102), selected());
         Ui.tapRow(list, 2);
-        assertEquals(List.of("hair 101", "hair 102", "reset"), events);
+        assertEquals(List.of("hair 101", "hair 102", "hair 102", "reset"), events);
     }
 }

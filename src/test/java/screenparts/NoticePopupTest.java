@@ -1,6 +1,6 @@
 /*
- * J11: the notice popup shows its three pages, "Next" pages the list forward until "Done"; the
- * check decides whether closing stores the notice time.
+ * J11: the notice popup shows its three pages, "Next" pages the list forward until "Done" on the
+ * last page (also with two pages); the check decides whether closing stores the notice time.
  */
 package screenparts;
 
@@ -79,6 +79,22 @@ public class NoticePopupTest {
         click(R.id.tv_detail);
         assertFalse(popup.isShowing());
         assertTrue(StyleroomUtils.getNoticeShownTime(host) > 0);
+    }
+
+    @Test
+    public void twoPagesEndOnTheSecond() {
+        popup.dismiss();
+        popup = new PopupNoticeTelririx(host, new ArrayList<>(List.of(R.drawable.img_telririx_tutorial_1,
+                R.drawable.img_telririx_tutorial_2)));
+        popup.show();
+        Ui.idle();
+        TextView detail = popup.findViewById(R.id.tv_detail);
+        assertEquals("Next", detail.getText().toString());
+        click(R.id.tv_detail);
+        assertEquals(1, page());
+        assertEquals("Done", detail.getText().toString());
+        click(R.id.tv_detail);
+        assertFalse(popup.isShowing());
     }
 
     @Test

@@ -85,11 +85,19 @@ public class ShareTutorialBackTest {
         shadowOf(s).receiveResult(ask, RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idle();
 
+        // an output path that can't be written: nothing is shared, a message says so
+        File out = new File(CaptureHelper.getInstance().getOutputPath(s, 2016));
+        assertTrue(out.mkdir());
+        s.findViewById(R.id.tv_share).performClick();
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessagePopup && ShadowDialog.getLatestDialog().isShowing()));
+        assertNull(shadowOf(s).peekNextStartedActivity());
+        ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(out.delete());
+
         s.findViewById(R.id.tv_share).performClick();
         assertTrue(waitFor(() -> shadowOf(s).peekNextStartedActivity() != null));
         Intent chooser = shadowOf(s).getNextStartedActivity(), send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_CHOOSER + Intent.ACTION_SEND, chooser.getAction() + send.getAction());
-        File out = new File(CaptureHelper.getInstance().getOutputPath(s, 2016));
         assertEquals(FileProvider.getUriForFile(s, s.getPackageName() + ".fileprovider", out), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         s.findViewById(R.id.tv_save).performClick();

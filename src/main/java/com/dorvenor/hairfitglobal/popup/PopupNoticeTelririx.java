@@ -80,7 +80,7 @@ public class PopupNoticeTelririx extends Dialog {
     /**
      * Rebuilds every bar on each call, each with weight 1 so they share the width equally. With
      * size 3 and currentSelected 1, the middle bar is white and the others translucent. The label
-     * reads "Next" on pages 0 and 1 and "Done" from page 2 on, whatever the size.
+     * reads "Next" before the last page and "Done" on it.
      */
     private void updateIndicator(int currentSelected, int size) {
         currentPage = currentSelected;
@@ -93,7 +93,7 @@ public class PopupNoticeTelririx extends Dialog {
             params.weight = 1;
             layoutIndicator.addView(imgIndicator, params);
         }
-        tvDetail.setText(currentSelected < 2 ? "Next" : "Done");
+        tvDetail.setText(currentSelected < size - 1 ? "Next" : "Done");
     }
 
 
@@ -124,12 +124,12 @@ public class PopupNoticeTelririx extends Dialog {
     }
 
     /**
-     * The indicator is updated here directly rather than waiting for the scroll callback. From
-     * currentPage 1, the pager moves to page 2 and the label becomes "Done"; the next press saves
-     * the time if checked and dismisses.
+     * The indicator is updated here directly rather than waiting for the scroll callback. From the
+     * page before the last, the pager moves to the last page and the label becomes "Done"; the
+     * next press saves the time if checked and dismisses.
      */
     @OnClick(R.id.tv_detail) void onClickOk(View view){
-        if(currentPage < 2){
+        if(currentPage < pageIds.size() - 1){
             layoutRecycler.setCurrentItem(currentPage + 1);
             updateIndicator(currentPage + 1, pageIds.size());
         }

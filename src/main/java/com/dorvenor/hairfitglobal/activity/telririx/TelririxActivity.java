@@ -279,7 +279,7 @@ public class TelririxActivity extends BaseActivity {
         onClickBack();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_back)
     void onClickBack() {
         AnalyticsTracker.getInstance().logEvent("A_Telririx_Back"); // Analytics
 
@@ -291,7 +291,7 @@ public class TelririxActivity extends BaseActivity {
         finish();
     }
 
-    @OnClick
+    @OnClick(R.id.layout_bald_icon)
     void onClickBaldOnOff(View v) { // bald on/off
         // The toggle does nothing while edit mode or the color list is open, or while a preset
         // model is selected.
@@ -309,7 +309,7 @@ public class TelririxActivity extends BaseActivity {
         setBaldIcon(enabled);
     }
 
-    @OnClick
+    @OnClick(R.id.layout_blur_icon)
     void onClickBlurOnOff(View v) { // blur on/off
         // Gated like the bald toggle; this flips the overlay setting that drives background blur.
         if (isEditShown() || isColorListShown() || StyleModelManager.getInstance().hasSelectedModel()) {
@@ -324,7 +324,7 @@ public class TelririxActivity extends BaseActivity {
         setBlurIcon(enabled);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_camera)
     void onClickCamera() { // camera >> photo
         AnalyticsTracker.getInstance().logEvent("A_Telririx_Mode"); //// Analytics
 
@@ -336,7 +336,7 @@ public class TelririxActivity extends BaseActivity {
      * Opens and closes the color list; the color fragment reaches this same handler through
      * onColorMenuClick.
      */
-    @OnClick
+    @OnClick(R.id.layout_color_icon)
     void onClickColorMode(View v) { // color mode
         if (isEditShown()) {
             return;
@@ -360,7 +360,7 @@ public class TelririxActivity extends BaseActivity {
         setColorMode(on);
     }
 
-    @OnClick
+    @OnClick(R.id.layout_edit_icon)
     void onClickEditMode(View v) { // edit mode
         // Refused while the color list is open or a preset model is selected; onEditSaved reloads
         // the stored photo path, so editing works on a user photo.
@@ -382,7 +382,7 @@ public class TelririxActivity extends BaseActivity {
         setEditMode(true);
     }
 
-    @OnClick
+    @OnClick(R.id.iv_full_view)
     void onClickFullView() { // full view on/off image
         // Blocked while edit or color mode is open, and both of those modes also hide this button.
         if (isEditShown() || isColorListShown()) {
@@ -397,7 +397,7 @@ public class TelririxActivity extends BaseActivity {
         telririxEngineView.setImageFullOn(fullViewOn);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_share)
     void onClickShare() { // share
         // Unlike the other handlers, share has no mode gating, and it checks the hair for null
         // before logging.
@@ -830,8 +830,9 @@ public class TelririxActivity extends BaseActivity {
         // Edit keeps alpha 0.5 unless a model path exists and the list is closed; with a photo
         // path and on = false it gets 1, and without a path it stays 0.5 even after closing.
         setEditDim(StyleModelManager.getInstance().hasModelPath() && !on);
-        setBlurDim(!on);
-        setBaldDim(!on);
+        // Blur and bald stay dimmed for a preset model, whose taps they refuse.
+        setBlurDim(!StyleModelManager.getInstance().hasSelectedModel() && !on);
+        setBaldDim(!StyleModelManager.getInstance().hasSelectedModel() && !on);
         setFullViewVisible(!StyleModelManager.getInstance().hasSelectedModel() && !on);
     }
 

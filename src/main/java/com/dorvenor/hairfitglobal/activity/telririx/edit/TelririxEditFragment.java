@@ -48,7 +48,7 @@ public class TelririxEditFragment extends BaseFragment {
 	 * Apply path: logs the event, then saves the edited points before leaving face editing and edit
 	 * mode. Nothing reaches the host if setListener was never called.
 	 */
-	@OnClick
+	@OnClick(R.id.iv_edit_onoff_check)
 	void onClickEditOnOffCheck(View v) {
 		AnalyticsTracker.getInstance().logEvent("A_TelririxEdit_FaceApply");
 		if (listener != null) {
@@ -61,7 +61,7 @@ public class TelririxEditFragment extends BaseFragment {
 	/**
 	 * Back path: the same sequence as the apply path but without saving.
 	 */
-	@OnClick
+	@OnClick(R.id.iv_edit_onoff_back)
 	void onClickEditOnOffBack(View v) {
 		AnalyticsTracker.getInstance().logEvent("A_TelririxEdit_FaceBack");
 		if (listener != null) {

@@ -68,7 +68,7 @@ public class TelririxModelRecyclerItem extends RelativeLayout implements View.On
 			loadImage();
 	}
 
-	@OnClick
+	@OnClick(R.id.iv_trash)
 	void onClickTrash() {
 		listener.onTrash();
 	}

@@ -224,6 +224,7 @@ public class TelririxPhotoActivity extends BaseActivity implements ResultListene
                 this.getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, filterFragment, Fragment.class.getSimpleName()).commit();
             } catch (Exception e) {
                 Log.e(this.logTag, "gallery result error !!", e);
+                new MessagePopup(this, getString(R.string.msg_not_convert_image_for_experience), () -> retryPhotoSource()).show();
             }
         }  else {
             this.finish();

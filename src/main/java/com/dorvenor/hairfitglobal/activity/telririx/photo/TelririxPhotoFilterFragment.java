@@ -4,7 +4,8 @@
  * shoulders. onCreateView loads and shows the image, then starts face detection. FaceDetector
  * reports back through accept, which either shows a face error or runs the hair-ratio checks that
  * mark rows in the checklist. Save or apply runs saveAndFinish, whose SaveImageTask writes a
- * scaled PNG to the filtered photo path in the background and then calls the listener with true.
+ * scaled PNG to the filtered photo path in the background and then calls the listener with true
+ * (a failed write shows a message instead).
  * Back and retry call the listener's onBack instead.
  */
 package com.dorvenor.hairfitglobal.activity.telririx.photo;
@@ -37,6 +38,7 @@ import butterknife.OnClick;
 
 import com.alexvasilkov.gestures.views.GestureImageView;
 import com.dorvenor.hairfitglobal.R;
+import com.dorvenor.hairfitglobal.popup.MessagePopup;
 import com.dorvenor.hairfitglobal.type.TypeMedia;
 
 import com.google.mlkit.vision.face.Face;
@@ -248,9 +250,11 @@ public class TelririxPhotoFilterFragment extends BaseFragment implements FaceLis
 
     /**
      * Writes the scaled bitmap as a PNG to the filtered photo path off the main thread; PNG is
-     * lossless, so the quality value of 100 has no effect. Exceptions are only logged.
+     * lossless, so the quality value of 100 has no effect. Exceptions are logged and leave written
+     * false.
      */
     private class SaveImageTask extends AsyncTask<Bitmap, Void, Void> {
+        private boolean written = false;
 
         @Override
         protected Void doInBackground(Bitmap... bitmaps) {
@@ -260,8 +264,9 @@ public class TelririxPhotoFilterFragment extends BaseFragment implements FaceLis
                 File outputFile = new File(fileName);
 
                 FileOutputStream out = new FileOutputStream(outputFile);
-                bitmaps[0].compress(Bitmap.CompressFormat.PNG, 100, out);
+                boolean compressed = bitmaps[0].compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.close();
+                written = compressed;
                 Log.d("TelririxPhotoFilterFragment", "save image task end");
             } catch (Exception e) {
                 Log.d("TelririxPhotoFilterFragment", "save image task error !!");
@@ -272,9 +277,13 @@ public class TelririxPhotoFilterFragment extends BaseFragment implements FaceLis
 
         @Override
         protected void onPostExecute(Void unused) {
-            // Runs on the main thread after the write. The true result it passes on is what makes
-            // the activity finish with RESULT_OK.
+            // Runs on the main thread after the write. A true result is what makes the activity
+            // finish with RESULT_OK; a failed write shows a message and allows another try.
             hideProgress();
+            if (!written) {
+                new MessagePopup(getContext(), getString(R.string.msg_not_save_captured_image), () -> processing = false).show();
+                return;
+            }
             StyleroomUtils.refreshMediaStore(getContext(), null);
 
             if (resultListener != null) {

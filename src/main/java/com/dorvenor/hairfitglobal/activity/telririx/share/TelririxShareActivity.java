@@ -33,7 +33,7 @@ import util.CaptureHelper;
 public class TelririxShareActivity extends BaseActivity {
     private final String activityTag = "TelririxShareActivity";
 
-    @OnClick
+    @OnClick(R.id.iv_close)
     void onClickClose() {
         onBackPressed();
     }

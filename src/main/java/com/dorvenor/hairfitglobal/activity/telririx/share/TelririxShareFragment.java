@@ -72,7 +72,7 @@ public class TelririxShareFragment extends BaseFragment {
         imageView = null;
     }
 
-    @OnClick
+    @OnClick(R.id.tv_share)
     void OnClickShare() {
 
         AnalyticsTracker.getInstance().track("A_TelririxShare_Share");
@@ -81,7 +81,7 @@ public class TelririxShareFragment extends BaseFragment {
         applyWatermarkAndSave();
     }
 
-    @OnClick
+    @OnClick(R.id.tv_save)
     void OnClickSave() {
 
         AnalyticsTracker.getInstance().track("A_TelririxShare_Save");
@@ -103,8 +103,8 @@ public class TelririxShareFragment extends BaseFragment {
                 String timeStamp = new SimpleDateFormat("yyMMddHHmmss", Locale.KOREA).format(new Date());
                 ContentResolver contentResolver = getContext().getContentResolver();
                 ContentValues contentValues = new ContentValues();
-                contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, "betripCapture_" + timeStamp + ".jpg");
-                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+                contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, "betripCapture_" + timeStamp + ".png");
+                contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
                 contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
 
                 Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
@@ -112,24 +112,21 @@ public class TelririxShareFragment extends BaseFragment {
                 if (uri == null)
                     throw new NullPointerException();
 
-                OutputStream stream = contentResolver.openOutputStream(uri);
                 File originFile = new File(filePath);
-                FileInputStream inputStream = new FileInputStream(originFile);
-
-                int bytesRead = 0;
-                byte[] buffer = new byte[1024];
-                // Copies 1 KB at a time until read returns -1 at end of file.
-                while ((bytesRead = inputStream.read(buffer)) > 0) {
-                    stream.write(buffer, 0, bytesRead);
+                // Both streams are closed on the error paths too.
+                try (OutputStream stream = Objects.requireNonNull(contentResolver.openOutputStream(uri));
+                     FileInputStream inputStream = new FileInputStream(originFile)) {
+                    int bytesRead = 0;
+                    byte[] buffer = new byte[1024];
+                    // Copies 1 KB at a time until read returns -1 at end of file.
+                    while ((bytesRead = inputStream.read(buffer)) > 0) {
+                        stream.write(buffer, 0, bytesRead);
+                    }
                 }
-                inputStream.close();
-
-                Objects.requireNonNull(stream);
-                stream.close();
 
                 result = true;
             } catch (Exception e) {
-                Log.d("TelririxShareFragment", e.getMessage());
+                Log.d("TelririxShareFragment", "save to gallery error !!", e);
             }
         }
 
@@ -240,11 +237,12 @@ public class TelririxShareFragment extends BaseFragment {
     }
 
     /**
-     * filePath is set in doInBackground and read in onPostExecute, which hides the loading
-     * indicator shown by applyWatermarkAndSave.
+     * filePath and written are set in doInBackground and read in onPostExecute, which hides the
+     * loading indicator shown by applyWatermarkAndSave.
      */
     private class SaveImageTask extends AsyncTask<Bitmap, Void, Void> {
         private String filePath;
+        private boolean written = false;
 
         @Override
         protected Void doInBackground(Bitmap... params) {
@@ -255,8 +253,9 @@ public class TelririxShareFragment extends BaseFragment {
                 File fileCacheItem = new File(filePath);
                 FileOutputStream out = new FileOutputStream(fileCacheItem);
                 // PNG is lossless, so the quality value of 100 has no effect.
-                params[0].compress(Bitmap.CompressFormat.PNG, 100, out);
+                boolean compressed = params[0].compress(Bitmap.CompressFormat.PNG, 100, out);
                 out.close();
+                written = compressed;
                 Log.d("TelririxShareFragment", "save image task end");
             } catch (Exception e) {
                 Log.d("TelririxShareFragment", "save image task error !!");
@@ -267,6 +266,12 @@ public class TelririxShareFragment extends BaseFragment {
         @Override
         protected void onPostExecute(Void result) {
             hideLoading();
+            // A file that could not be written is neither shared nor published.
+            if (!written) {
+                new MessagePopup(getContext(), getString(R.string.msg_not_save_captured_image), () -> {
+                }).show();
+                return;
+            }
             if (shareRequested) {
                 ShareHelper.getInstance().shareImage(getContext(), filePath);
             } else {

@@ -54,10 +54,20 @@ public class TelririxTutorialFragment_ViewBinding implements Unbinder {
         Utils.findRequiredViewAsType(view, R.id.layout_tutorial_5, "field 'layoutTutorialList'", RelativeLayout.class));
   }
 
-  /**
-   * Leaves the click listeners and the fragment's array in place.
-   */
   @Override
   public void unbind() {
+    TelririxTutorialFragment target = this.target;
+    // A second unbind throws instead of failing silently.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.layoutTutorialList = null;
+
+    viewTutorial1.setOnClickListener(null);
+    viewTutorial1 = null;
+    viewTutorial4.setOnClickListener(null);
+    viewTutorial4 = null;
+    viewTutorial5.setOnClickListener(null);
+    viewTutorial5 = null;
   }
 }
