@@ -6,14 +6,14 @@ package app.friendship
 
 import com.linecorp.linesdk.LineAccessToken
 import com.linecorp.linesdk.auth.LineLoginResult
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class AccessToken(
-    @c_2("access_token")
+    @SerializedName("access_token")
     val accessToken: String,
-    @c_2("expires_in")
+    @SerializedName("expires_in")
     val expiresIn: Long,
-    @c_2("id_token")
+    @SerializedName("id_token")
     val idToken: String = ""
 ) {
     companion object {

@@ -3,12 +3,12 @@
  */
 package app.friendship
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class VerifyAccessTokenResult(
-    @c_2("client_id")
+    @SerializedName("client_id")
     val channelId: String,
     val scope: String,
-    @c_2("expire_in")
+    @SerializedName("expire_in")
     val expireIn: Long
 )
