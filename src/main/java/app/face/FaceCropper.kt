@@ -41,7 +41,7 @@ class FaceCropper(private val face: Bitmap) {
     /**
      * Mask from buildMask; inpaint reads its alpha to find which pixels to replace.
      */
-    private val croppedFace: Bitmap
+    private val faceMask: Bitmap
     private val cheekPatch: Bitmap
     /**
      * Holds the latest stage of extractRegion (raw patch, then filtered, then adjusted),
@@ -123,12 +123,12 @@ class FaceCropper(private val face: Bitmap) {
         // Split before the conversion below, so channels[3] still holds the source alpha.
         Core.split(source, channels)
 
-        Imgproc.cvtColor(source, source, 1)
+        Imgproc.cvtColor(source, source, Imgproc.COLOR_RGBA2RGB)
         val destination = source.clone()
 
         // k is the pixel neighbourhood diameter; with k at zero or below OpenCV derives it from
         // the space sigma, which render avoids only for smoothing exactly zero.
-        Imgproc.bilateralFilter(source, destination, k, 75.0, 75.0, 4)
+        Imgproc.bilateralFilter(source, destination, k, 75.0, 75.0, Core.BORDER_DEFAULT)
 
         val filtered = ArrayList<Mat>()
         Core.split(destination, filtered)
@@ -162,7 +162,6 @@ class FaceCropper(private val face: Bitmap) {
         // The top edge comes from the contour, not the outline, so the rect starts at the eye line
         // rather than the outline top.
         bounds.top = contour.toBoundingRect().top
-        val top = bounds.top
 
         // Clamping keeps the rect inside the mask, e.g. left -5 becomes 0 and right 530 on a
         // 512-wide mask becomes 512.
@@ -170,7 +169,7 @@ class FaceCropper(private val face: Bitmap) {
             bounds.left = 0
         }
 
-        if (top < 0) {
+        if (bounds.top < 0) {
             bounds.top = 0
         }
 
@@ -193,8 +192,8 @@ class FaceCropper(private val face: Bitmap) {
 
     private fun renderRegion(size: Size, fill: Bitmap, mode: HairMaskType): Bitmap {
         val center = PointF(size.width * .5f, size.height * .5f)
-        var hairline: List<PointF>? = null
-        var outerHair: List<PointF>? = null
+        var leftBrowHole: List<PointF>? = null
+        var rightBrowHole: List<PointF>? = null
         var yStart = 0f
         var yEnd = 1f
 
@@ -221,12 +220,12 @@ class FaceCropper(private val face: Bitmap) {
             // Brows are enlarged 1.4 by 2 so the holes cut later cover more than the brow
             // landmarks.
             val leftFit = fitContour(brow, center, 1.4f, 2f)
-            hairline = leftFit.first
+            leftBrowHole = leftFit.first
             val leftRect = leftFit.second
 
             val brow2 = FaceTracker.getEyebrowPoints(this.landmarkModel, false)!!
             val rightFit = fitContour(brow2, center, 1.4f, 2f)
-            outerHair = rightFit.first
+            rightBrowHole = rightFit.first
             val rightRect = rightFit.second
 
             // Band starts at the higher brow top and spans twice the taller brow box.
@@ -245,8 +244,8 @@ class FaceCropper(private val face: Bitmap) {
         // The brow contours are only assigned in the non-Upper branch, so this guard is what keeps
         // the two !! reads from throwing.
         if (mode !== HairMaskType.Upper && mode !== HairMaskType.Upper2) {
-            masked = masked.cutOutShape(hairline!!)
-            masked = masked.cutOutShape(outerHair!!)
+            masked = masked.cutOutShape(leftBrowHole!!)
+            masked = masked.cutOutShape(rightBrowHole!!)
 
             if (mode == HairMaskType.AllWithEyebrowHole) {
                 val e1 = FaceTracker.getEyePoints(this.landmarkModel, true)!!
@@ -298,32 +297,32 @@ class FaceCropper(private val face: Bitmap) {
         // then points follow in drawing order.
         for (i in 15..20) contour.add(rp[i])
 
-        val ex16 = FaceTracker.getMouthPoints(this.landmarkModel)!!
-        val i16 = ex16.rotatePoints(center, rotation).getScaledBounds(1.5f, 1.0f)
-        contour.add(PointF(i16.left, (i16.top + i16.bottom) * .5f))
+        val mouth = FaceTracker.getMouthPoints(this.landmarkModel)!!
+        val mouthBounds = mouth.rotatePoints(center, rotation).getScaledBounds(1.5f, 1.0f)
+        contour.add(PointF(mouthBounds.left, (mouthBounds.top + mouthBounds.bottom) * .5f))
 
-        val ex17 = FaceTracker.getEyebrowPoints(this.landmarkModel, true)!!
-        val i17 = ex17.rotatePoints(center, rotation).getScaledBounds(2.0f, 1.0f)
-        contour.add(PointF(i17.left, (i17.top + i17.bottom) * .5f))
+        val leftBrow = FaceTracker.getEyebrowPoints(this.landmarkModel, true)!!
+        val leftBrowBounds = leftBrow.rotatePoints(center, rotation).getScaledBounds(2.0f, 1.0f)
+        contour.add(PointF(leftBrowBounds.left, (leftBrowBounds.top + leftBrowBounds.bottom) * .5f))
 
-        val ex18 = FaceTracker.getEyePoints(this.landmarkModel, true)!!
-        val i18 = ex18.rotatePoints(center, rotation).getScaledBounds(1.1f, 2.5f)
-        val ex19 = FaceTracker.getEyePoints(this.landmarkModel, false)!!
-        val i19 = ex19.rotatePoints(center, rotation).getScaledBounds(1.1f, 2.5f)
+        val leftEye = FaceTracker.getEyePoints(this.landmarkModel, true)!!
+        val leftEyeBounds = leftEye.rotatePoints(center, rotation).getScaledBounds(1.1f, 2.5f)
+        val rightEye = FaceTracker.getEyePoints(this.landmarkModel, false)!!
+        val rightEyeBounds = rightEye.rotatePoints(center, rotation).getScaledBounds(1.1f, 2.5f)
         // Both eyes use the higher of their scaled tops, so the four eye corners sit on one
         // horizontal line.
-        val ey = min(i18.top, i19.top)
+        val eyeTop = min(leftEyeBounds.top, rightEyeBounds.top)
 
-        contour.add(PointF(i18.left, ey))
-        contour.add(PointF(i18.right, ey))
-        contour.add(PointF(i19.left, ey))
-        contour.add(PointF(i19.right, ey))
+        contour.add(PointF(leftEyeBounds.left, eyeTop))
+        contour.add(PointF(leftEyeBounds.right, eyeTop))
+        contour.add(PointF(rightEyeBounds.left, eyeTop))
+        contour.add(PointF(rightEyeBounds.right, eyeTop))
 
-        val ex20 = FaceTracker.getEyebrowPoints(this.landmarkModel, false)!!
-        val i20 = ex20.rotatePoints(center, rotation).getScaledBounds(2.0f, 1.0f)
-        contour.add(PointF(i20.right, (i20.top + i20.bottom) * .5f))
+        val rightBrow = FaceTracker.getEyebrowPoints(this.landmarkModel, false)!!
+        val rightBrowBounds = rightBrow.rotatePoints(center, rotation).getScaledBounds(2.0f, 1.0f)
+        contour.add(PointF(rightBrowBounds.right, (rightBrowBounds.top + rightBrowBounds.bottom) * .5f))
 
-        contour.add(PointF(i16.right, (i16.top + i16.bottom) * .5f))
+        contour.add(PointF(mouthBounds.right, (mouthBounds.top + mouthBounds.bottom) * .5f))
         return contour
     }
 
@@ -332,8 +331,8 @@ class FaceCropper(private val face: Bitmap) {
     private fun extractPatch(bitmap: Bitmap, region: FacePart): Bitmap {
         if (region == FacePart.Cheek) {
             val center = PointF(bitmap.width * .5f, bitmap.height * .5f)
-            val ex = FaceTracker.getNoseBridgePoints(this.landmarkModel)!!
-            val pts = ex.rotatePoints(center, rotation)
+            val noseBridge = FaceTracker.getNoseBridgePoints(this.landmarkModel)!!
+            val pts = noseBridge.rotatePoints(center, rotation)
             // Patch side equals the x gap between nose points 1 and 2, and needs at least three
             // nose points.
             val s = (pts[2].x - pts[1].x).toInt()
@@ -347,8 +346,8 @@ class FaceCropper(private val face: Bitmap) {
             )
         }
         val center = PointF(bitmap.width * .5f, bitmap.height * .5f)
-        val ex = FaceTracker.getEyebrowPoints(this.landmarkModel, true)!!
-        val b = ex.rotatePoints(center, rotation).toBoundingRect()
+        val brow = FaceTracker.getEyebrowPoints(this.landmarkModel, true)!!
+        val b = brow.rotatePoints(center, rotation).toBoundingRect()
         val scale = 10
         // Centre of the first brow plus 5 px, then 10 px below it, giving a 10 by 10 square; brow
         // left 50, right 90 and bottom 120 give (75,130).
@@ -360,10 +359,10 @@ class FaceCropper(private val face: Bitmap) {
     }
 
     private fun rotatedLandmarks(angle: Double): List<PointF> {
-        val ex = FaceTracker.getFacePoints(this.landmarkModel)!!
+        val facePoints = FaceTracker.getFacePoints(this.landmarkModel)!!
         // Only the listed indices are taken from the face points, rotated by angle and scaled 1.0
         // by 1.5.
-        return ex.zoomPoints(listOf(0, 1, 2, 3, 4, 5, 30, 31, 32, 33, 34, 35), angle, 1.0f, 1.5f)
+        return facePoints.zoomPoints(listOf(0, 1, 2, 3, 4, 5, 30, 31, 32, 33, 34, 35), angle, 1.0f, 1.5f)
     }
 
     /*
@@ -463,7 +462,7 @@ class FaceCropper(private val face: Bitmap) {
     fun render(smoothing: Float, mode: HairMaskType
                , region: FacePart, fillHoles: Boolean): Pair<Bitmap, RectF> {
         // Inpainting uses the mask and clamped bounds computed once at construction.
-        val img = if (fillHoles) inpaint(face, croppedFace, bounds) else face
+        val img = if (fillHoles) inpaint(face, faceMask, bounds) else face
         var res =
             if (mode == HairMaskType.None) img
             else
@@ -511,7 +510,7 @@ class FaceCropper(private val face: Bitmap) {
         points = rotatedLandmarks(-rotation)
 
         val (mask, rect) = buildMask(Size(face.width, face.height))
-        croppedFace = mask
+        faceMask = mask
         bounds = rect
 
         val mappedPoints = points.rotatePoints(PointF(face.width * .5f, face.height * .5f), rotation)

@@ -45,7 +45,7 @@ object ImageStore {
         val cleaned = convertMaskColors(context, bmp)
         if (thickenEdges) {
             val kernel = Size(5.0, 5.0)
-            val elem = Imgproc.getStructuringElement(2, kernel)
+            val elem = Imgproc.getStructuringElement(Imgproc.MORPH_ELLIPSE, kernel)
             val mat = Mat()
             Utils.bitmapToMat(cleaned, mat)
             Imgproc.dilate(mat, mat, elem)
@@ -89,10 +89,10 @@ object ImageStore {
         // A 50x50 element, far larger than processBitmap's 5x5; the output overwrites resized,
         // which is then stored.
         val kernel = Size(50.0, 50.0)
-        val elem = Imgproc.getStructuringElement(2, kernel)
+        val elem = Imgproc.getStructuringElement(Imgproc.MORPH_ELLIPSE, kernel)
         val mat = Mat()
         Utils.bitmapToMat(resized, mat)
-        Imgproc.morphologyEx(mat, mat, 2, elem)
+        Imgproc.morphologyEx(mat, mat, Imgproc.MORPH_OPEN, elem)
         Utils.matToBitmap(mat, resized)
         blurredBitmap = resized
     }
