@@ -9,7 +9,7 @@ import java.io.IOException;
 import kotlin.jvm.functions.Function1;
 import kotlin.text.StringsKt;
 
-final class FaceGeometry {
+final class Appending {
     @SuppressWarnings("unchecked")
     static void appendTo(Appendable appendable, Object element, Function1 transform) throws IOException {
         StringsKt.appendElement(appendable, element, transform);

@@ -1,6 +1,6 @@
 /*
  * Static facade over string helpers. Each method forwards its arguments unchanged to
- * StringFunctions, StringMatching, NumberParsing, Indentation or FaceGeometry and returns that
+ * StringFunctions, StringMatching, NumberParsing, Indentation or Appending and returns that
  * result, adding no logic of its own. Because the class extends _Strings, callers can also reach
  * that type's static members through it. Methods ending in $default take an int mask and an Object
  * marker after their regular arguments; both are passed on untouched, so the target helper alone
@@ -33,9 +33,9 @@ public final class TextUtilsKt extends _Strings {
    }
 
    public static void appendTo(Appendable appendable, Object element, Function1 transform) throws IOException {
-      // This is the only method routed to FaceGeometry rather than to a string helper. An
+      // This is the only method routed to Appending rather than to a string helper. An
       // IOException from the Appendable propagates to the caller.
-      FaceGeometry.appendTo(appendable, element, transform);
+      Appending.appendTo(appendable, element, transform);
    }
 
    public static String replaceChar$default(String text, char ch, String value, int mask, Object marker) {
