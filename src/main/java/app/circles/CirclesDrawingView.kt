@@ -26,7 +26,7 @@ import android.view.MotionEvent
 import android.view.View
 import java.util.Random
 
-class CirclesDrawingView(ct: Context) : View(ct) {
+class CirclesDrawingView(context: Context) : View(context) {
     private lateinit var circlePaint: Paint
     private var fillMode = false
     private lateinit var strokePaint: Paint
@@ -88,7 +88,7 @@ class CirclesDrawingView(ct: Context) : View(ct) {
     private val pointerCircles = SparseArray<Circle>()
 
     init {
-        initPaints(ct)
+        initPaints(context)
     }
 
     private fun clearCirclePointers() {
@@ -168,10 +168,10 @@ class CirclesDrawingView(ct: Context) : View(ct) {
         dstRect = Rect(0, 0, previewWidth, previewHeight)
     }
 
-    override fun onDraw(canv: Canvas) {
+    override fun onDraw(canvas: Canvas) {
         if (cachedBitmap != null && transformedPoints.isNotEmpty()) {
             if (null != cachedBitmap) {
-                canv.drawBitmap(cachedBitmap!!, 0f, 0f, Paint())
+                canvas.drawBitmap(cachedBitmap!!, 0f, 0f, Paint())
 
                 if (showPreview) {
                     // Example: width 1000 gives a 200 px preview at left 760, copying the area
@@ -187,7 +187,7 @@ class CirclesDrawingView(ct: Context) : View(ct) {
                         previewLeft, previewTop,
                         previewLeft + previewWidth, previewTop + previewHeight
                     )
-                    canv.drawBitmap(cachedBitmap!!, srcRect, dstRect, null)
+                    canvas.drawBitmap(cachedBitmap!!, srcRect, dstRect, null)
                 }
             }
 
@@ -198,7 +198,7 @@ class CirclesDrawingView(ct: Context) : View(ct) {
             for (tc in circles) {
                 if (!tc.active) continue
                 if (!fillMode) {
-                    canv.drawCircle(
+                    canvas.drawCircle(
                         tc.x.toFloat(), tc.y.toFloat(),
                         tc.radius.toFloat(), circlePaint
                     )
@@ -217,17 +217,17 @@ class CirclesDrawingView(ct: Context) : View(ct) {
             }
 
             if (fillMode) path.close()
-            canv.drawPath(path, strokePaint)
+            canvas.drawPath(path, strokePaint)
 
             // circlePaint is shared with the white circles above, so it is switched to the
             // highlight colour here and restored at the end.
             circlePaint.color = Color.parseColor("#3dcfcf")
             var i2 = 0
             while (i2 < pointerCircles.size()) {
-                val fpointerId = pointerCircles.keyAt(i2)
-                val tc = pointerCircles[fpointerId]
+                val pointerId = pointerCircles.keyAt(i2)
+                val tc = pointerCircles[pointerId]
 
-                canv.drawCircle(
+                canvas.drawCircle(
                     tc.x.toFloat(), tc.y.toFloat(),
                     tc.radius.toFloat(), circlePaint
                 )
@@ -238,7 +238,7 @@ class CirclesDrawingView(ct: Context) : View(ct) {
                     val y = previewHeight / 2 + tc.y - mYTouch + previewTop
                     if (x > previewLeft && x < previewLeft + previewWidth) {
                         if (y > previewTop && y < previewTop + previewHeight) {
-                            canv.drawCircle(
+                            canvas.drawCircle(
                                 x.toFloat(), y.toFloat(),
                                 tc.radius.toFloat(), circlePaint
                             )
@@ -362,12 +362,12 @@ class CirclesDrawingView(ct: Context) : View(ct) {
             MotionEvent.ACTION_POINTER_DOWN -> {
                 if (!touchEnabled) return true
                 Log.w("CirclesDrawingView", "Pointer down")
-                val fpointerId = event.getPointerId(pointerIndex)
+                val pointerId = event.getPointerId(pointerIndex)
                 val x2 = event.getX(pointerIndex).toInt()
                 val y2 = event.getY(pointerIndex).toInt()
                 val c2 = findCircleAt(x2, y2)
                 if (c2 == null) return true
-                pointerCircles.put(fpointerId, c2)
+                pointerCircles.put(pointerId, c2)
                 c2.x = x2
                 c2.y = y2
             }
@@ -376,7 +376,7 @@ class CirclesDrawingView(ct: Context) : View(ct) {
                 val pointerCount = event.pointerCount
                 Log.w("CirclesDrawingView", "Move")
                 for (i in 0..<pointerCount) {
-                    val fpointerId = event.getPointerId(i)
+                    val pointerId = event.getPointerId(i)
                     val x2 = event.getX(i).toInt()
                     val y2 = event.getY(i).toInt()
                     // One pointer out of range ends handling of the whole event without
@@ -384,7 +384,7 @@ class CirclesDrawingView(ct: Context) : View(ct) {
                     // which exceeds 50.
                     if (kotlin.math.abs(mFirstX - x2) > maxMove) return true
                     if (kotlin.math.abs(mFirstY - y2) > maxMove) return true
-                    val tc = pointerCircles[fpointerId]
+                    val tc = pointerCircles[pointerId]
                     if (tc == null) continue
                     if (useOffset) {
                         // Example: a circle at 120 with offsetX 200 and the finger now at 215
@@ -457,6 +457,4 @@ class CirclesDrawingView(ct: Context) : View(ct) {
             return "Circle[" + x + ", " + y + ", " + radius + "]"
         }
     }
-
-    companion object
 }

@@ -247,7 +247,7 @@ fun Bitmap.rotate(degree: Double, keepSize: Boolean): Bitmap {
     return result
 }
 
-fun Bitmap.tintColor(_hexColor: String): Bitmap {
+fun Bitmap.tintColor(hexColor: String): Bitmap {
     // This copy of the receiver serves as the mask, so the tinted result keeps the original alpha.
     val maskBitmap = Bitmap.createBitmap(this)
     val coloredBitmap = Bitmap.createBitmap(this.width, this.height, Bitmap.Config.ARGB_8888)
@@ -256,7 +256,7 @@ fun Bitmap.tintColor(_hexColor: String): Bitmap {
 
     // A missing leading # is added, so ff0000 and #ff0000 both parse; parseColor throws
     // IllegalArgumentException for an unknown colour.
-    val fixedColorStr = if (_hexColor.startsWith("#")) { _hexColor } else { "#$_hexColor" }
+    val fixedColorStr = if (hexColor.startsWith("#")) { hexColor } else { "#$hexColor" }
     paint.colorFilter = PorterDuffColorFilter(Color.parseColor(fixedColorStr), PorterDuff.Mode.OVERLAY)
     canvas.drawBitmap(this, 0f, 0f, paint)
     return coloredBitmap.applyMask(maskBitmap)

@@ -62,8 +62,7 @@ object FaceTracker {
         imageSize = Size(src.width, src.height)
         val image = InputImage.fromBitmap(src, 0)
         val task = detector.process(image)
-        val listener = FaceDetectCallback
-        task.addOnSuccessListener { faces -> listener.invoke(faces) }
+        task.addOnSuccessListener { faces -> FaceDetectCallback.invoke(faces) }
             .addOnFailureListener { onDetectFailure(it) }
     }
 
@@ -127,8 +126,8 @@ object FaceTracker {
         val result = ArrayList<PointF>()
         // Contour type 6 for left, 7 for right; points go into new PointF objects, so callers can
         // move them without touching the Face.
-        val faceParamCode = if (isLeft) 6 else 7
-        val contour = face.getContour(faceParamCode)
+        val contourType = if (isLeft) 6 else 7
+        val contour = face.getContour(contourType)
         if (contour != null) {
             contour.points.forEach { pt -> result.add(PointF(pt.x, pt.y)) }
             return result

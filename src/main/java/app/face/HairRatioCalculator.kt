@@ -49,10 +49,8 @@ class HairRatioCalculator(mask: Bitmap, private val face: Face) {
     }
 
     fun getHairRatio(isRight: Boolean): Float {
-        val eyePoints = FaceTracker.getEyePoints(face, isRight)?.let {
-            it.rotatePoints(center, angle)
-        }
-        val rect = eyePoints?.let { it.toBoundingRect() } ?: return 0f
+        val eyePoints = FaceTracker.getEyePoints(face, isRight)?.rotatePoints(center, angle)
+        val rect = eyePoints?.toBoundingRect() ?: return 0f
         return countMaskPixels(rect)
     }
 

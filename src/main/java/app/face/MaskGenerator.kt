@@ -68,12 +68,7 @@ class MaskGenerator {
     fun segment(src: Bitmap) {
         val image = InputImage.fromBitmap(src, 0)
         val task = segmenter.segment(image)
-        // This local shadows the property, hence the this@MaskGenerator qualifier.
-        val listener: (SegmentationMask) -> Unit = { segMask ->
-            val bitmapMask = makeBitmapMask(segMask)
-            this@MaskGenerator.listener?.onBitmap(bitmapMask)
-        }
-        task.addOnSuccessListener { mask -> listener(mask) }
+        task.addOnSuccessListener { segMask -> listener?.onBitmap(makeBitmapMask(segMask)) }
             .addOnFailureListener { onMaskFailure(it) }
     }
 }

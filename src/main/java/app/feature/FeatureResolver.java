@@ -16,25 +16,25 @@ import org.bouncycastle.asn1.x9.X9ECParameters;
 
 public class FeatureResolver {
     public static X9ECParameters findByName(String name) {
-        X9ECParameters detector = null;
+        X9ECParameters curve = null;
         // X962NamedCurves is asked first, so if a name is registered in more than one place, its
         // entry wins over every later registry.
-        detector = X962NamedCurves.getByName(name);
-        if(detector == null) detector = SECNamedCurves.getByName(name);
-        if(detector == null) detector = NISTNamedCurves.getByName(name);
-        if(detector == null) detector = TeleTrusTNamedCurves.getByName(name);
-        if(detector == null) detector = ANSSINamedCurves.getByName(name);
-        if(detector == null) detector = GMNamedCurves.getByName(name);
-        return detector;
+        curve = X962NamedCurves.getByName(name);
+        if(curve == null) curve = SECNamedCurves.getByName(name);
+        if(curve == null) curve = NISTNamedCurves.getByName(name);
+        if(curve == null) curve = TeleTrusTNamedCurves.getByName(name);
+        if(curve == null) curve = ANSSINamedCurves.getByName(name);
+        if(curve == null) curve = GMNamedCurves.getByName(name);
+        return curve;
     }
 
-    public static X9ECParameters findByFeature(ASN1ObjectIdentifier feature) {
-        X9ECParameters detector = null;
-        detector = X962NamedCurves.getByOID(feature);
-        if(detector == null) detector = SECNamedCurves.getByOID(feature);
-        if(detector == null) detector = TeleTrusTNamedCurves.getByOID(feature);
-        if(detector == null) detector = ANSSINamedCurves.getByOID(feature);
-        if(detector == null) detector = GMNamedCurves.getByOID(feature);
-        return detector;
+    public static X9ECParameters findByFeature(ASN1ObjectIdentifier oid) {
+        X9ECParameters curve = null;
+        curve = X962NamedCurves.getByOID(oid);
+        if(curve == null) curve = SECNamedCurves.getByOID(oid);
+        if(curve == null) curve = TeleTrusTNamedCurves.getByOID(oid);
+        if(curve == null) curve = ANSSINamedCurves.getByOID(oid);
+        if(curve == null) curve = GMNamedCurves.getByOID(oid);
+        return curve;
     }
 }

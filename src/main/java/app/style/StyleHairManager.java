@@ -93,7 +93,7 @@ public class StyleHairManager {
     // 핏된 헤어 추가 및 선택
     // =============================================================================================
     private void fetchStyleHair(int styleIdx, Callback<StyleHair> callback) {
-        ((NetworkTelririx) new ServiceFactory().createService(NetworkTelririx.class))
+        new ServiceFactory<NetworkTelririx>().createService(NetworkTelririx.class)
                 .getStyleHair(styleIdx)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -271,8 +271,8 @@ public class StyleHairManager {
             String savePath = CaptureHelper.CapturePaths.styleHairPath(ctx, hair.getIdx());
             CaptureHelper.getInstance().createDirectory(savePath);
 
-            NetworkTelririx service = (NetworkTelririx)
-                    new ServiceFactory().createDownloadService(NetworkTelririx.class);
+            NetworkTelririx service =
+                    new ServiceFactory<NetworkTelririx>().createDownloadService(NetworkTelririx.class);
 
             ArrayList<Observable<ResponseBody>> streamList = new ArrayList<>();
             ArrayList<String>   fileNames = new ArrayList<>();
@@ -364,11 +364,9 @@ public class StyleHairManager {
      */
     private void onDownloadSuccess(String savePath, Callback<Boolean> callback, List<Pair<String, ResponseBody>> result) {
 
-        int totalCount = result.size();
         boolean written = true;
 
         for (final Pair<String, ResponseBody> item : result) {
-            totalCount--;
             written &= writeFile(item);
         }
 
@@ -419,7 +417,6 @@ public class StyleHairManager {
             byte fileReader[] = new byte[4096];
             int readLen = 0;
 
-            body.contentLength();
             // Both streams are closed on the error paths too.
             try (InputStream is = body.byteStream(); OutputStream os = new FileOutputStream(file)) {
                 // read returns -1 at end of stream; only readLen bytes of the buffer are valid on

@@ -180,7 +180,7 @@ public class StyleModelManager {
 
         modelList.clear();
 
-        NetworkTelririx service = (NetworkTelririx) new ServiceFactory()
+        NetworkTelririx service = new ServiceFactory<NetworkTelririx>()
                 .createService(NetworkTelririx.class);
 
         service.getStyleModelList()
@@ -265,8 +265,8 @@ public class StyleModelManager {
             String savePath = CaptureHelper.CapturePaths.styleModelPath(ctx, model.getIdx());
             CaptureHelper.getInstance().createDirectory(savePath);
 
-            NetworkTelririx service = (NetworkTelririx)
-                    new ServiceFactory().createDownloadService(NetworkTelririx.class);
+            NetworkTelririx service =
+                    new ServiceFactory<NetworkTelririx>().createDownloadService(NetworkTelririx.class);
 
             ArrayList<Observable<ResponseBody>> streamList = new ArrayList<>();
             ArrayList<String>   fileNames = new ArrayList<>();
@@ -334,11 +334,9 @@ public class StyleModelManager {
      */
     private void onDownloadSuccess(Callback<Boolean> callback, List<Pair<String, ResponseBody>> result) {
 
-        int totalCount = result.size();
         boolean written = true;
 
         for (final Pair<String, ResponseBody> item : result) {
-            totalCount--;
             written &= writeFile(item);
         }
 
@@ -381,7 +379,6 @@ public class StyleModelManager {
             byte fileReader[] = new byte[4096];
             int readLen = 0;
 
-            body.contentLength();
             // Both streams are closed on the error paths too.
             try (InputStream is = body.byteStream(); OutputStream os = new FileOutputStream(file)) {
                 while ((readLen = is.read(fileReader)) != -1) {

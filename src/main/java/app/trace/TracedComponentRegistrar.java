@@ -17,9 +17,9 @@ import java.util.List;
 import com.google.firebase.tracing.FirebaseTrace;
 
 public class TracedComponentRegistrar implements ComponentRegistrarProcessor {
-    private static Object traceComponent(String str, Component<?> component, ComponentContainer componentContainer) {
+    private static Object traceComponent(String name, Component<?> component, ComponentContainer componentContainer) {
         try {
-            FirebaseTrace.pushTrace(str);
+            FirebaseTrace.pushTrace(name);
             return component.getFactory().create(componentContainer);
         } finally {
             // In finally, so the closing call always pairs with pushTrace, even when the factory
@@ -30,7 +30,7 @@ public class TracedComponentRegistrar implements ComponentRegistrarProcessor {
 
     @Override
     public List<Component<?>> processRegistrar(ComponentRegistrar componentRegistrar) {
-        ArrayList arrayList = new ArrayList();
+        List<Component<?>> components = new ArrayList<>();
         for (Component<?> component : componentRegistrar.getComponents()) {
             String name = component.getName();
             if (name != null) {
@@ -39,8 +39,8 @@ public class TracedComponentRegistrar implements ComponentRegistrarProcessor {
                 Component original = component;
                 component = original.withFactory(componentContainer -> traceComponent(name, original, componentContainer));
             }
-            arrayList.add(component);
+            components.add(component);
         }
-        return arrayList;
+        return components;
     }
 }
