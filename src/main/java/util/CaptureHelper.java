@@ -21,7 +21,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import common.LogTags;
-import wc.Callback;
+import callback.Callback;
 
 public class CaptureHelper {
 

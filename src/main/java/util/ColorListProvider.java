@@ -23,8 +23,7 @@ import analytics.Logger;
 import common.LogTags;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import vc.ResultChecker;
-import wc.Callback;
+import callback.Callback;
 
 public class ColorListProvider {
 

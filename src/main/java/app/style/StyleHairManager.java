@@ -31,15 +31,15 @@ import okhttp3.ResponseBody;
 
 import common.LogTags;
 
-import vc.ResultChecker;
+import util.ResultChecker;
 import util.ServiceFactory;
 
-import wc.Callback;
+import callback.Callback;
 
 import util.CaptureHelper;
 import analytics.Logger;
 
-import yc.StyleLoader;
+import util.StyleLoader;
 
 public class StyleHairManager {
 

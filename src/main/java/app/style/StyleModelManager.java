@@ -36,14 +36,14 @@ import okhttp3.ResponseBody;
 
 import common.LogTags;
 
-import vc.ResultChecker;
+import util.ResultChecker;
 import util.ServiceFactory;
 
-import wc.Callback;
+import callback.Callback;
 
 import util.CaptureHelper;
 import analytics.Logger;
-import xc.TelririxUtils;
+import util.TelririxUtils;
 
 public class StyleModelManager {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.StandInServer;
 import testsupport.StandInServerRule;
 import util.ServiceFactory;
-import wc.Callback;
+import callback.Callback;
 
 @RunWith(RobolectricTestRunner.class)
 public class StyleDownloadTest {

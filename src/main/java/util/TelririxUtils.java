@@ -1,7 +1,7 @@
 /*
  * Access to the try-on screen's own preferences file (face points and other try-on state).
  */
-package xc;
+package util;
 
 import android.content.Context;
 import android.content.SharedPreferences;

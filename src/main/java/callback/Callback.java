@@ -1,7 +1,7 @@
 /*
  * One-method callback through which an asynchronous step hands back its result.
  */
-package wc;
+package callback;
 
 public interface Callback<T> {
 

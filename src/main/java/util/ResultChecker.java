@@ -2,7 +2,7 @@
  * Tells whether a server envelope reports success (code 200). A failed envelope is logged and its
  * message shown to the user when there is one.
  */
-package vc;
+package util;
 
 import android.content.Context;
 import android.text.TextUtils;

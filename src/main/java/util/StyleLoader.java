@@ -2,13 +2,11 @@
  * Prepares the local store of downloaded hairstyles: on creation it makes sure the folder that
  * holds every hair's download directory exists, so the first download can write into it.
  */
-package yc;
+package util;
 
 import android.content.Context;
 
 import java.io.File;
-
-import util.CaptureHelper;
 
 public class StyleLoader {
 
