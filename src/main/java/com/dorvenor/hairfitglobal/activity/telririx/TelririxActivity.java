@@ -698,11 +698,11 @@ public class TelririxActivity extends BaseActivity {
                     applyHair(hair);
                     // The capture runs 1000 ms later, posted through a new Handler, instead of
                     // right after applyHair.
-                    new Handler().postDelayed(this::reloadCurrentHair, 1000);
+                    new Handler().postDelayed(this::captureCurrentHair, 1000);
                 }
             }
 
-            private void reloadCurrentHair() { // runs 1000 milliseconds after the hair was applied
+            private void captureCurrentHair() { // runs 1000 milliseconds after the hair was applied
                 Log.d("TelririxActivity", "##@@## setCurrentHair() callback ##@@##");
                 captureHairImage();
             }
@@ -1042,12 +1042,12 @@ public class TelririxActivity extends BaseActivity {
             showPhoto(path, true, StyleModelManager.getInstance().getFacePoints());
         } else {
             if (StyleModelManager.getInstance().getModelCount() > 0) {
-                StyleModel f = StyleModelManager.getInstance().getFemaleModel();
+                StyleModel femaleModel = StyleModelManager.getInstance().getFemaleModel();
                 // Female users get the female model, and everyone else gets the male one.
-                StyleModel m1 = UserSettings.getInstance().isFemale() ? f : StyleModelManager.getInstance().getMaleModel();
+                StyleModel defaultModel = UserSettings.getInstance().isFemale() ? femaleModel : StyleModelManager.getInstance().getMaleModel();
                 // Once selection completes, onModelApplied shows the selected model with
                 // animation.
-                StyleModelManager.getInstance().selectModel(m1, this::onModelApplied);
+                StyleModelManager.getInstance().selectModel(defaultModel, this::onModelApplied);
             } else {
                 // With no models and no photo, loading is hidden and the user has to pick a source
                 // in the chooser.

@@ -35,7 +35,7 @@ public class TelririxEditFragment extends BaseFragment {
 		return v;
 	}
 
-	private boolean editEnabled = UserSettings.getInstance().isOverlayEnabled();
+	private boolean overlayEnabled = UserSettings.getInstance().isOverlayEnabled();
 
 	private void initViews(View v) {
 	}

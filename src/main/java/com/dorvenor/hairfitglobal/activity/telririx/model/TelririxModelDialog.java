@@ -12,7 +12,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.dorvenor.hairfitglobal.R;
@@ -71,8 +70,8 @@ public class TelririxModelDialog extends BottomSheetDialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		setContentView(R.layout.telririx_model_popup);
-		recyclerLayout = (TelririxModelRecyclerLayout) findViewById(R.id.layout_model_recycler);
-		recyclerLayout.setITelririxModelRecyclerItem(new TelririxModelCallback() {
+		recyclerLayout = findViewById(R.id.layout_model_recycler);
+		recyclerLayout.setListener(new TelririxModelCallback() {
 			@Override
 			public void onCamera() {
 				onCameraClick();
@@ -98,7 +97,7 @@ public class TelririxModelDialog extends BottomSheetDialog {
 				onModelClick(model);
 			}
 		});
-		((ImageView) findViewById(R.id.cancel)).setOnClickListener(this::onCancelClick);
+		findViewById(R.id.cancel).setOnClickListener(this::onCancelClick);
 
 		loadModels();
 	}
@@ -113,7 +112,7 @@ public class TelririxModelDialog extends BottomSheetDialog {
 						CaptureHelper.deleteFile(new File(CaptureHelper.CapturePaths.getReuseImagePath(getContext())));
 						// Position 2 holds the reuse cell because loadModels adds it straight
 						// after camera and gallery, and only when the file existed.
-						recyclerLayout.selectPosition(2);
+						recyclerLayout.removeItem(2);
 					}
 
 					@Override
@@ -131,9 +130,9 @@ public class TelririxModelDialog extends BottomSheetDialog {
 			items.add(cameraItem);
 		}
 		{
-			DyeItem cameraItem = new DyeItem<>();
-			cameraItem.setViewType(2);
-			items.add(cameraItem);
+			DyeItem galleryItem = new DyeItem<>();
+			galleryItem.setViewType(2);
+			items.add(galleryItem);
 		}
 
 		// The reuse cell is added only if the captured file exists. For example, with the file
@@ -157,7 +156,7 @@ public class TelririxModelDialog extends BottomSheetDialog {
 			item.setViewType(0);
 			items.add(item);
 		}
-		recyclerLayout.setItems2(items);
+		recyclerLayout.replaceItems(items);
 	}
 
 	private void onCancelClick(View v) {

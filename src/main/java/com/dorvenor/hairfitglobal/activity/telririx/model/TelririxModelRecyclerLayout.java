@@ -1,7 +1,7 @@
 /*
  * Recycler container for the model picker: a two-column vertical staggered grid whose cells are
  * chosen by view type. It also offers methods to replace the whole item list or to drop one entry.
- * The callback must be set through setITelririxModelRecyclerItem before cells are created,
+ * The callback must be set through setListener before cells are created,
  * because each cell captures the listener in its constructor.
  */
 package com.dorvenor.hairfitglobal.activity.telririx.model;
@@ -35,8 +35,8 @@ public class TelririxModelRecyclerLayout extends ExRecyclerLayout {
 		inflateLayout();
 	}
 
-	public void setITelririxModelRecyclerItem(TelririxModelCallback _listener) {
-		listener = _listener;
+	public void setListener(TelririxModelCallback listener) {
+		this.listener = listener;
 	}
 
 	@Override
@@ -60,10 +60,10 @@ public class TelririxModelRecyclerLayout extends ExRecyclerLayout {
 	}
 
 	/**
-	 * No scroll listener is supplied for this grid.
+	 * No item touch listener is supplied for this grid.
 	 */
 	@Override
-	protected HairSelectAdapter createScrollListener(RecyclerView recyclerView) {
+	protected HairSelectAdapter createItemTouchListener(RecyclerView recyclerView) {
 		return null;
 	}
 
@@ -86,7 +86,7 @@ public class TelririxModelRecyclerLayout extends ExRecyclerLayout {
 	/**
 	 * Empties the adapter before setItems so no earlier entries remain next to the new list.
 	 */
-	public void setItems2(List<DyeItem> items) {
+	public void replaceItems(List<DyeItem> items) {
 		adapter.clearItems();
 		setItems(items);
 	}
@@ -95,7 +95,7 @@ public class TelririxModelRecyclerLayout extends ExRecyclerLayout {
 	 * Removes the entry at position and refreshes. With camera and gallery at 0 and 1, position 2
 	 * is the reuse cell whenever one is present.
 	 */
-	public void selectPosition(int position) {
+	public void removeItem(int position) {
 		adapter.removeItem(position);
 		adapter.refresh();
 	}

@@ -55,7 +55,7 @@ public class TelririxPhotoActivity extends BaseActivity implements ResultListene
      * Set only in camera mode by showPhotoSource, so volume keys are forwarded only while a camera
      * fragment exists.
      */
-    CameraFragment filterFragment;
+    CameraFragment cameraFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,12 +104,11 @@ public class TelririxPhotoActivity extends BaseActivity implements ResultListene
      * camera denied still goes to the storage permission screen as request 23.
      */
     private boolean isPermissionGranted() {
-        boolean granted = false;
         if (Build.VERSION.SDK_INT < 33) {
             if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                     || androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                     || androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                return granted;
+                return false;
             }
         } else if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) !=
                 PackageManager.PERMISSION_GRANTED
@@ -119,7 +118,7 @@ public class TelririxPhotoActivity extends BaseActivity implements ResultListene
                 PackageManager.PERMISSION_GRANTED
                 || androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_AUDIO) !=
                 PackageManager.PERMISSION_GRANTED) {
-            return granted;
+            return false;
         }
 
         return true;
@@ -143,10 +142,10 @@ public class TelririxPhotoActivity extends BaseActivity implements ResultListene
             }
 
             if (this.mediaType.equals(TypeMedia.CAMERA.getValue())) {
-                this.filterFragment = new CameraFragment();
-                this.filterFragment.setResultListener(this);
+                this.cameraFragment = new CameraFragment();
+                this.cameraFragment.setResultListener(this);
 
-                this.getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, filterFragment, CameraFragment.class.getSimpleName()).commit();
+                this.getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, cameraFragment, CameraFragment.class.getSimpleName()).commit();
             } else {
                 String[] mimetypes = {"image/jpeg"};
                 Intent gallery = new Intent(Intent.ACTION_PICK);
@@ -215,8 +214,7 @@ public class TelririxPhotoActivity extends BaseActivity implements ResultListene
                 extras.putString(TypeMedia.class.getSimpleName(), this.mediaType);
                 extras.putString("callActivity", callActivity);
 
-                // This local variable hides the field, so the field stays null in gallery mode and
-                // volume keys are not taken.
+                // The camera field stays null in gallery mode, so volume keys are not taken.
                 TelririxPhotoFilterFragment filterFragment = new TelririxPhotoFilterFragment();
                 filterFragment.setArguments(extras);
                 filterFragment.setResultListener(this);
@@ -236,8 +234,8 @@ public class TelririxPhotoActivity extends BaseActivity implements ResultListene
         // Volume keys act as camera controls only while a camera fragment exists; they are then
         // consumed and not passed on.
         if ((keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) || (keyCode == KeyEvent.KEYCODE_VOLUME_UP)) {
-            if (this.filterFragment != null) {
-                this.filterFragment.onVolumeKeyDown();
+            if (this.cameraFragment != null) {
+                this.cameraFragment.onVolumeKeyDown();
                 return true;
             }
         }

@@ -154,7 +154,7 @@ public class TelririxPhotoFilterFragment extends BaseFragment implements FaceLis
         }
 
         // configure the gesture settings of the preview image
-        imageView = (GestureImageView) view.findViewById(R.id.gesture_image);
+        imageView = view.findViewById(R.id.gesture_image);
         imageView.getController().getSettings()
                 .setMaxZoom(2.0f)
                 .setDoubleTapZoom(-1.0f)
@@ -182,7 +182,7 @@ public class TelririxPhotoFilterFragment extends BaseFragment implements FaceLis
             }
         });
 
-        TextView comment = (TextView) view.findViewById(R.id.tv_comment);
+        TextView comment = view.findViewById(R.id.tv_comment);
         Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
@@ -323,12 +323,9 @@ public class TelririxPhotoFilterFragment extends BaseFragment implements FaceLis
             }
             processing = true;
 
-            BitmapFactory.Options newOptions = new BitmapFactory.Options();
-            newOptions.inSampleSize = 4;
             String imagePath = CaptureHelper.CapturePaths.getPhotoPath(getContext());
 
-            Bitmap sourceBitmap = BitmapFactory.decodeFile(new File(imagePath).getAbsolutePath());
-            Bitmap bitmap = sourceBitmap;
+            Bitmap bitmap = BitmapFactory.decodeFile(new File(imagePath).getAbsolutePath());
             final float MAX_WIDTH = 1024;
             float width = bitmap.getWidth();
             if (width > MAX_WIDTH) {

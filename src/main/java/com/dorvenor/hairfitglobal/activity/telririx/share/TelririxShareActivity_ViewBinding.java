@@ -15,7 +15,7 @@ import com.dorvenor.hairfitglobal.R;
 public class TelririxShareActivity_ViewBinding implements Unbinder {
   private TelririxShareActivity target;
 
-  private View view1;
+  private View viewClose;
 
   public TelririxShareActivity_ViewBinding(final TelririxShareActivity target, View source) {
     this.target = target;
@@ -24,7 +24,7 @@ public class TelririxShareActivity_ViewBinding implements Unbinder {
     // Throws if iv_close is absent from the layout. The description string names the target method
     // in that error.
     view = Utils.findRequiredView(source, R.id.iv_close, "method 'onClickClose'");
-    view1 = view;
+    viewClose = view;
     // The debouncing listener ignores a click that comes in while an earlier click is still being
     // handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -41,7 +41,7 @@ public class TelririxShareActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     target = null;
 
-    view1.setOnClickListener(null);
-    view1 = null;
+    viewClose.setOnClickListener(null);
+    viewClose = null;
   }
 }

@@ -229,9 +229,9 @@ public class TelririxShareFragment extends BaseFragment {
                 }
         );
 
-        Display dd = getActivity().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
-        dd.getSize(size);
+        display.getSize(size);
 
         return root;
     }

@@ -15,9 +15,9 @@ import com.dorvenor.hairfitglobal.R;
 public class TelririxShareFragment_ViewBinding implements Unbinder {
   private TelririxShareFragment target;
 
-  private View view1;
+  private View viewSave;
 
-  private View view2;
+  private View viewShare;
 
   public TelririxShareFragment_ViewBinding(final TelririxShareFragment target, View source) {
     this.target = target;
@@ -26,7 +26,7 @@ public class TelririxShareFragment_ViewBinding implements Unbinder {
     // tv_save leads to OnClickSave, and the binding throws if that view is missing from the
     // fragment layout.
     view = Utils.findRequiredView(source, R.id.tv_save, "method 'OnClickSave'");
-    view1 = view;
+    viewSave = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -35,7 +35,7 @@ public class TelririxShareFragment_ViewBinding implements Unbinder {
     });
     // tv_share leads to OnClickShare. Each button has its own debouncing listener.
     view = Utils.findRequiredView(source, R.id.tv_share, "method 'OnClickShare'");
-    view2 = view;
+    viewShare = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -51,9 +51,9 @@ public class TelririxShareFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     target = null;
 
-    view1.setOnClickListener(null);
-    view1 = null;
-    view2.setOnClickListener(null);
-    view2 = null;
+    viewSave.setOnClickListener(null);
+    viewSave = null;
+    viewShare.setOnClickListener(null);
+    viewShare = null;
   }
 }
