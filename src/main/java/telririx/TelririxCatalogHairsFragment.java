@@ -92,9 +92,8 @@ public class TelririxCatalogHairsFragment extends ExRecyclerFragment implements 
     }
 
     @Override
-    protected HairSelectAdapter createScrollListener(RecyclerView recyclerView) {
-        HairSelectAdapter adapter = new HairSelectAdapter(getContext(), recyclerView, this);
-        return adapter;
+    protected HairSelectAdapter createItemTouchListener(RecyclerView recyclerView) {
+        return new HairSelectAdapter(getContext(), recyclerView, this);
     }
 
     @Override

@@ -73,9 +73,8 @@ public class TelririxCelebHairstylesFragment extends ExRecyclerFragment implemen
     }
 
     @Override
-    protected HairSelectAdapter createScrollListener(RecyclerView recyclerView) {
-        HairSelectAdapter adapter = new HairSelectAdapter(getContext(), recyclerView, this);
-        return adapter;
+    protected HairSelectAdapter createItemTouchListener(RecyclerView recyclerView) {
+        return new HairSelectAdapter(getContext(), recyclerView, this);
     }
 
     @Override

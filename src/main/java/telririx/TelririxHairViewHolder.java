@@ -41,10 +41,10 @@ public class TelririxHairViewHolder extends RelativeLayout implements BindableVi
         // Inflated with this view as the parent, so the layout's children attach directly to this
         // RelativeLayout.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.telririx_hair_view, this);
-        hairImage = (RoundedImageView) view.findViewById(R.id.hair);
-        selectFrame = (FrameLayout) view.findViewById(R.id.select_hair);
-        newBadge = (ImageView) view.findViewById(R.id.iv_new);
-        nameView = (TextView) view.findViewById(R.id.tv_hair_name);
+        hairImage = view.findViewById(R.id.hair);
+        selectFrame = view.findViewById(R.id.select_hair);
+        newBadge = view.findViewById(R.id.iv_new);
+        nameView = view.findViewById(R.id.tv_hair_name);
         // INVISIBLE hides the name but keeps its space in the layout; bind still sets its text and
         // colour.
         nameView.setVisibility(View.INVISIBLE);
@@ -60,7 +60,7 @@ public class TelririxHairViewHolder extends RelativeLayout implements BindableVi
 
 
     @Override
-    public void bind(int i, StyleHair hair) {
+    public void bind(int position, StyleHair hair) {
         this.hair = hair;
 
         // Called on every bind because holders are reused for other hairs.

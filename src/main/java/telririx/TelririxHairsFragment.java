@@ -68,9 +68,8 @@ public class TelririxHairsFragment extends ExRecyclerFragment implements HairSel
     }
 
     @Override
-    protected HairSelectAdapter createScrollListener(RecyclerView recyclerView) {
-        HairSelectAdapter adapter = new HairSelectAdapter(getContext(), recyclerView, this);
-        return adapter;
+    protected HairSelectAdapter createItemTouchListener(RecyclerView recyclerView) {
+        return new HairSelectAdapter(getContext(), recyclerView, this);
     }
 
     @Override

@@ -35,9 +35,9 @@ public class TelririxColorItemView extends RelativeLayout implements BindableVie
 
   private void initViews() {
     View view = LayoutInflater.from(getContext()).inflate(R.layout.telririx_color_item_view, this);
-    colorView = (ImageView) view.findViewById(R.id.iv_color);
-    selectLayout = (FrameLayout) view.findViewById(R.id.layout_select_color);
-    nameView = (TextView) view.findViewById(R.id.tv_color_name);
+    colorView = view.findViewById(R.id.iv_color);
+    selectLayout = view.findViewById(R.id.layout_select_color);
+    nameView = view.findViewById(R.id.tv_color_name);
   }
 
   private void applySelection(boolean selected) {

@@ -113,7 +113,7 @@ public class TelririxColorsFragment extends ExRecyclerFragment implements HairSe
     // items.
     if (TextUtils.isEmpty(tabName)) return;
     List<DyeItem> items = new ArrayList<>();
-    int idx = 0;
+    int position = 0;
     for (Dye dye : ColorListProvider.getInstance().getDyes(tabName)) {
       DyeItem item = new DyeItem<>();
       // The flag is set from the idx, not the position. With selectedDyeIdx 42 and dye 42 third
@@ -124,9 +124,9 @@ public class TelririxColorsFragment extends ExRecyclerFragment implements HairSe
       items.add(item);
       // selectedPosition is assigned only on a match; onTabSelected resets it to -1 beforehand.
       if (selectedDyeIdx == dye.getIdx()) {
-        selectedPosition = idx;
+        selectedPosition = position;
       }
-      ++idx;
+      ++position;
     }
     showItems(items, type);
   }
@@ -172,7 +172,7 @@ public class TelririxColorsFragment extends ExRecyclerFragment implements HairSe
   }
 
   @Override
-  protected HairSelectAdapter createScrollListener(RecyclerView recyclerView) {
+  protected HairSelectAdapter createItemTouchListener(RecyclerView recyclerView) {
     // Passes this fragment as the ItemClickListener, which routes taps on list items to
     // onItemClick.
     return new HairSelectAdapter(getContext(), recyclerView, this);

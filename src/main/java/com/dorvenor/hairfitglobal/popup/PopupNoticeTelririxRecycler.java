@@ -49,8 +49,8 @@ public class PopupNoticeTelririxRecycler extends ExRecyclerLayout {
     }
 
     @Override
-    protected HairSelectAdapter createScrollListener(RecyclerView recyclerView) {
-        // Returning null makes setupRecyclerView skip adding a subclass scroll listener.
+    protected HairSelectAdapter createItemTouchListener(RecyclerView recyclerView) {
+        // Returning null makes setupRecyclerView skip adding a subclass item touch listener.
         return null;
     }
 
@@ -79,8 +79,7 @@ public class PopupNoticeTelririxRecycler extends ExRecyclerLayout {
     @Override
     protected RecyclerView.LayoutManager getChildLayoutManager() {
         // Horizontal and not reversed, which also satisfies the cast in getCurrentItem.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        return layoutManager;
+        return new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
     }
 
     @Override

@@ -51,7 +51,7 @@ public abstract class ExRecyclerFragment extends BaseFragment implements ItemVie
     protected BaseItemAdapter adapter = null;
 
     protected abstract int getLayoutRes();
-    protected abstract HairSelectAdapter createScrollListener(RecyclerView recyclerView);
+    protected abstract HairSelectAdapter createItemTouchListener(RecyclerView recyclerView);
     protected abstract List<RecyclerView.ItemDecoration> getItemDecorations();
     protected abstract RecyclerView.LayoutManager getChildLayoutManager();
 
@@ -102,8 +102,8 @@ public abstract class ExRecyclerFragment extends BaseFragment implements ItemVie
      */
     protected void setupRecyclerView() {
         recyclerView = rootView.findViewById(R.id.recycler_view);
-        if(createScrollListener(recyclerView) != null)
-            recyclerView.addOnItemTouchListener(createScrollListener(recyclerView));
+        if(createItemTouchListener(recyclerView) != null)
+            recyclerView.addOnItemTouchListener(createItemTouchListener(recyclerView));
 
         addItemDecorations();
 

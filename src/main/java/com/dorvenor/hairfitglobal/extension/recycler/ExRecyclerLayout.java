@@ -1,7 +1,7 @@
 /*
  * Base list view that inflates a layout holding a RecyclerView, binds it with ButterKnife, then
  * installs a layout manager and a SimpleItemAdapter. Subclasses supply the layout resource, an
- * optional scroll listener and an optional layout manager, and feed data through setItems.
+ * optional item touch listener and an optional layout manager, and feed data through setItems.
  * inflateLayout must run before setItems, because the adapter only exists after setupRecyclerView.
  */
 package com.dorvenor.hairfitglobal.extension.recycler;
@@ -50,7 +50,7 @@ public abstract class ExRecyclerLayout extends FrameLayout implements ItemViewPr
         super(context, attrs);
     }
 
-    protected abstract HairSelectAdapter createScrollListener(RecyclerView recyclerView);
+    protected abstract HairSelectAdapter createItemTouchListener(RecyclerView recyclerView);
     protected abstract List<RecyclerView.ItemDecoration> getChildItemDecoration();
     protected abstract RecyclerView.LayoutManager getChildLayoutManager();
 
@@ -68,12 +68,12 @@ public abstract class ExRecyclerLayout extends FrameLayout implements ItemViewPr
 
     /**
      * Needs recyclerView already bound; inflateLayout calls this only after binding. The
-     * subclass's listener is handed to recyclerView.j only when createScrollListener returns
-     * non-null.
+     * subclass's listener is handed to recyclerView.addOnItemTouchListener only when
+     * createItemTouchListener returns non-null.
      */
     protected void setupRecyclerView() {
-        if(createScrollListener(recyclerView) != null)
-            recyclerView.addOnItemTouchListener(createScrollListener(recyclerView));
+        if(createItemTouchListener(recyclerView) != null)
+            recyclerView.addOnItemTouchListener(createItemTouchListener(recyclerView));
 
         RecyclerView.LayoutManager layoutManager = getLayoutManager();
         recyclerView.setLayoutManager(layoutManager);
