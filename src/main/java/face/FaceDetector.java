@@ -23,7 +23,7 @@ public class FaceDetector {
         FaceTracker.INSTANCE.setCallback(faces -> {
             List<FaceListConsumer> waiting = new ArrayList<>(consumers);
             consumers.clear();
-            for (FaceListConsumer c : waiting) c.accept(faces);
+            for (FaceListConsumer consumer : waiting) consumer.accept(faces);
         });
         FaceTracker.INSTANCE.detectFaces(bitmap);
     }

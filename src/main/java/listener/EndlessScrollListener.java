@@ -32,6 +32,6 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
     /** The paged lists all use a LinearLayoutManager. */
     private int lastVisiblePosition() {
         return layoutManager instanceof LinearLayoutManager
-                ? ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition() : -1;
+                ? ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition() : RecyclerView.NO_POSITION;
     }
 }

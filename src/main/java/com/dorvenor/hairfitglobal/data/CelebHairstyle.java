@@ -63,7 +63,7 @@ public class CelebHairstyle implements Parcelable {
         subtitle = in.readString();
         // Same guard as writeToParcel. Both sides test the same device SDK level, so the boolean
         // is written and read together or not at all.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             isSaved = in.readBoolean();
         }
     }
@@ -120,7 +120,7 @@ public class CelebHairstyle implements Parcelable {
         dest.writeString(image);
         dest.writeString(title);
         dest.writeString(subtitle);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             dest.writeBoolean(isSaved);
         }
     }

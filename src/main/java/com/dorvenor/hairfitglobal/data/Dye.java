@@ -75,7 +75,7 @@ public class Dye {
     public String getStyleMenu() {
 
         // Korean style menu names mapped to their English labels
-        Map<String, String> schedulesMap = new HashMap<String, String>() {
+        Map<String, String> styleMenuLabels = new HashMap<String, String>() {
             {
                 put("브라운", "Brown");
                 put("레드/오렌지", "Red/Orange");
@@ -89,7 +89,7 @@ public class Dye {
         // A value outside the six keys returns null from the map, the same as a null styleMenu.
         // Callers therefore get one of the six English labels or null.
         if(styleMenu != null) {
-            return schedulesMap.get(styleMenu);
+            return styleMenuLabels.get(styleMenu);
         } else {
             return styleMenu;
         }

@@ -104,7 +104,7 @@ public class PopupNoticeTelririx extends Dialog {
     void bindPages(){
         List<DyeItem> items = new ArrayList<>();
         for(int i=0; i<pageIds.size(); i++){
-            DyeItem<Integer> item = new DyeItem();
+            DyeItem<Integer> item = new DyeItem<>();
             item.setPageId(pageIds.get(i));
             items.add(item);
         }
