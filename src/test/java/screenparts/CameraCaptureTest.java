@@ -1,5 +1,5 @@
 /*
- * J13: on the photo screen in camera mode, the shutter or a volume key takes the stand-in camera's
+ * On the photo screen in camera mode, the shutter or a volume key takes the stand-in camera's
  * picture, saves it to the photo path and opens the photo check.
  */
 package screenparts;

@@ -1,8 +1,8 @@
 /*
- * J3: the catalog's hairs (stand-in server) are listed as rows; a tap on a row reaches
+ * The catalog's hairs (stand-in server) are listed as rows; a tap on a row reaches
  * onItemClick with that row's position and selects that hair; tapping it again does nothing, and a
  * reload keeps it as the one selected hair.
- * J4 branch: the celebrity list ends with the reset entry, whose tap reports onHairReset.
+ * The celebrity list ends with the reset entry, whose tap reports onHairReset.
  */
 package screenparts;
 

@@ -1,5 +1,5 @@
 /*
- * J10: the model chooser lists camera, gallery, the reuse cell only when a photo exists, and every
+ * The model chooser lists camera, gallery, the reuse cell only when a photo exists, and every
  * model of the stand-in server; deleting the reused photo asks first, and only OK deletes it.
  */
 package screenparts;

@@ -1,5 +1,5 @@
 /*
- * J11: the notice popup shows its three pages, "Next" pages the list forward until "Done" on the
+ * The notice popup shows its three pages, "Next" pages the list forward until "Done" on the
  * last page (also with two pages); the check decides whether closing stores the notice time.
  */
 package screenparts;

@@ -1,5 +1,5 @@
 /*
- * J12: the photo screen without permissions opens the permission screen; granted, the system
+ * The photo screen without permissions opens the permission screen; granted, the system
  * picker opens and the picked image is copied to the photo path and checked; denied, the photo
  * screen ends.
  */

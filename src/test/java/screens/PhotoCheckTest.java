@@ -1,5 +1,5 @@
 /*
- * J14: the photo check's messages (real pictures, Canvas variants); use/apply saves the scaled
+ * The photo check's messages (real pictures, Canvas variants); use/apply saves the scaled
  * photo and the try-on reloads it (face: shown; no face: error popup, then the chooser).
  */
 package screens;
@@ -118,7 +118,7 @@ public class PhotoCheckTest {
     }
 
     @Test
-    public void j14_checkedPhotoIsUsedAndTheTryOnReloadsIt() throws Exception {
+    public void checkedPhotoIsUsedAndTheTryOnReloadsIt() throws Exception {
         TelririxActivity t = Robolectric.buildActivity(TelririxActivity.class, new Intent().putExtra("userGender", "F")).setup().get();
         TelririxEngineView engine = t.findViewById(R.id.layout_telririx);
         assertTrue(waitFor(() -> engine.getCaptureImage() != null));

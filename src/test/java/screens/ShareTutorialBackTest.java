@@ -1,5 +1,5 @@
 /*
- * J15-J17 on TelririxActivity (stand-in server): share and its screen, with their branches;
+ * On TelririxActivity (stand-in server): share and its screen, with their branches;
  * the tutorial after the face is found; back.
  */
 package screens;
@@ -70,7 +70,7 @@ public class ShareTutorialBackTest {
     }
 
     @Test
-    public void j15_shareScreenSharesAndSavesOnce() throws Exception {
+    public void shareScreenSharesAndSavesOnce() throws Exception {
         TelririxActivity a = tryOn();
         Bitmap cap = cap(a);
         a.findViewById(R.id.btn_share).performClick();
@@ -137,7 +137,7 @@ public class ShareTutorialBackTest {
     }
 
     @Test
-    public void j16_tutorialStepsOnTapAndIsMarkedSeen() throws Exception {
+    public void tutorialStepsOnTapAndIsMarkedSeen() throws Exception {
         TelririxActivity a = tryOn();
         View overlay = a.findViewById(R.id.layout_tutorial), step4 = a.findViewById(R.id.layout_tutorial_4);
         assertEquals(View.VISIBLE, overlay.getVisibility());
@@ -156,7 +156,7 @@ public class ShareTutorialBackTest {
     }
 
     @Test
-    public void j17_backEndsWithOkAndAnEmptyPath() {
+    public void backEndsWithOkAndAnEmptyPath() {
         for (int k = 0; k < 2; k++) {
             TelririxActivity a = launch();
             if (k == 0) a.findViewById(R.id.btn_back).performClick(); else a.onBackPressed();

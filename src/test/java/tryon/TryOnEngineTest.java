@@ -1,5 +1,5 @@
 /*
- * J1-J9 through TelririxActivity and its engine view (stand-in server, real pixels): the default
+ * Through TelririxActivity and its engine view (stand-in server, real pixels): the default
  * model with a hair, hair by id / catalog / celebrity list, dye and undye, bald, blur, full view,
  * face edit save and back, and a photo without a face. Also the rules under them: hair follows the
  * outline points, the bald layer changes only the face, the blur only what is not the person.
@@ -144,7 +144,7 @@ public class TryOnEngineTest {
     }
 
     @Test
-    public void j1_defaultModelByGenderShowsWithHair() throws Exception {
+    public void defaultModelByGenderShowsWithHair() throws Exception {
         launch(null, "userGender", "M", "hairIdx", "101");
         Bitmap cap = hairShown(101);
         assertEquals("M", StyleModelManager.getInstance().getSelectedModel().getGender());
@@ -154,7 +154,7 @@ public class TryOnEngineTest {
     }
 
     @Test
-    public void j2_hairByIdPlacedByTheModelsOutline() throws Exception {
+    public void hairByIdPlacedByTheModelsOutline() throws Exception {
         launch(null, "userGender", "F", "hairIdx", "103");
         Bitmap cap = hairShown(103);
         // The served hairs' front points are model F's outline at the landmark indices: no move.
@@ -164,7 +164,7 @@ public class TryOnEngineTest {
     }
 
     @Test
-    public void j3_catalogHairTappedIsApplied() throws Exception {
+    public void catalogHairTappedIsApplied() throws Exception {
         launch(null, "catalogIdx", "1");
         Bitmap first = hairShown(101);
         ExRecyclerFragment list = (ExRecyclerFragment) act.getSupportFragmentManager().findFragmentById(R.id.layout_hair_list);
@@ -176,7 +176,7 @@ public class TryOnEngineTest {
     }
 
     @Test
-    public void j4_celebHairSavesCaptureAndResetEnds() throws Exception {
+    public void celebHairSavesCaptureAndResetEnds() throws Exception {
         ArrayList<CelebHairstyle> celebs = new ArrayList<>();
         for (int idx : new int[]{102, 104}) {
             celebs.add(new CelebHairstyle().fromMap(Map.of("idx", idx, "hairstyleIdx", idx, "image",
@@ -200,7 +200,7 @@ public class TryOnEngineTest {
     }
 
     @Test
-    public void j5_dyeTintsTheHairAndTappingAgainUntints() throws Exception {
+    public void dyeTintsTheHairAndTappingAgainUntints() throws Exception {
         launch(null, "userGender", "F", "hairIdx", "101");
         Bitmap plain = hairShown(101);
         click(R.id.layout_color_icon);
@@ -223,7 +223,7 @@ public class TryOnEngineTest {
     }
 
     @Test
-    public void j6_baldTogglesTheForeheadCoverOnThePhotoOnly() throws Exception {
+    public void baldTogglesTheForeheadCoverOnThePhotoOnly() throws Exception {
         Bitmap on = photoShown();
         assertEquals(512, on.getWidth());
         assertEquals(R.drawable.icon_bald_on, icon(R.id.iv_bald));
@@ -243,7 +243,7 @@ public class TryOnEngineTest {
     }
 
     @Test
-    public void j7_blurTogglesOnlyWhatIsNotThePerson() throws Exception {
+    public void blurTogglesOnlyWhatIsNotThePerson() throws Exception {
         Bitmap on = photoShown();
         assertEquals(R.drawable.icon_blur_on, icon(R.id.iv_blur));
         List<PointF> face = engine.getEditedFacePoints();
@@ -257,7 +257,7 @@ public class TryOnEngineTest {
     }
 
     @Test
-    public void j8_fullViewSwitchesToTheFaceAndBack() throws Exception {
+    public void fullViewSwitchesToTheFaceAndBack() throws Exception {
         Bitmap full = photoShown();
         Bitmap face = click(R.id.iv_full_view);
         assertTrue(face.getWidth() < full.getWidth() && face.getHeight() < full.getHeight());
@@ -267,7 +267,7 @@ public class TryOnEngineTest {
     }
 
     @Test
-    public void j9_faceEditSaveStoresTheMovedPointAndBackDoesNot() throws Exception {
+    public void faceEditSaveStoresTheMovedPointAndBackDoesNot() throws Exception {
         Bitmap before = photoShown();
         List<PointF> outline = engine.getEditedFacePoints();
         Bitmap editing = click(R.id.layout_edit_icon);

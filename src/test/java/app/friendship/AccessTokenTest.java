@@ -1,5 +1,5 @@
 /*
- * AccessToken.fromLoginResult (L5) on LINE login results built with the LINE stand-ins.
+ * AccessToken.fromLoginResult on LINE login results built with the LINE stand-ins.
  */
 package app.friendship;
 
